@@ -1,0 +1,149 @@
+package com.calrevia.libimage.ui.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+
+import com.calrevia.libbase.base.UserSession;
+import com.calrevia.libbase.io.AppLog;
+import com.calrevia.libbase.network.ApiCallback;
+import com.calrevia.libbase.network.ApiClient;
+import com.calrevia.libimage.R;
+import com.calrevia.libimage.bean.StudyDataBen;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CollectionFragment extends BaseExListFragment {
+
+    private String filterKey = "",
+            filterValue = "";
+
+    /**
+     * Every request goes to the "fav" list with the current filter. The page number comes from the
+     * base class.
+     */
+    private void reload() {
+        requestStudies("CollectionFragment", "fav", filterKey, filterValue);
+    }
+
+    @Override
+    protected void refreshData() {
+        // The base reload resets the page to 1 and clears the rows, so the filter is cleared
+        // before the first page is asked for.
+        super.refreshData();
+        filterKey = "";
+        filterValue = "";
+        reload();
+    }
+
+    @Override
+    protected void loadMore() {
+        super.loadMore();
+        // The page advanced by the last successful load picks the next page. A duplicate call
+        // while loading is dropped in requestStudies.
+        reload();
+    }
+
+    @Override
+    protected void onStudyLongPress(final StudyDataBen study, final int position) {
+        super.onStudyLongPress(study, position);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        // Only the first entry of the array, index 0, has an action, which removes the study from
+        // favorites. Other choices do nothing.
+        String[] STRINGS1 = i().getStringArray(R.array.a_collection_item);
+        builder.setItems(STRINGS1, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface webs, int which) {
+                switch (which) {
+                    case 0:
+                        showWaitDialog2(R.string.a_tos_load);
+                        ApiClient.API.updateFavorite("cancel", study.getStudyiuid(),
+                                UserSession.USER.getUser(), new ApiCallback() {
+                                    @Override
+                                    public void onSuccess(String json) {
+                                        AppLog.debug("onSuccess", json);
+                                        if (TextUtils.isEmpty(json)) {
+                                            showToast2(R.string.a_tos_err_kong);
+                                        } else {
+                                            try {
+                                                JSONObject jsonObject = new JSONObject(json);
+                                                String status = jsonObject.getString("status");
+                                                if ("success".equals(status)) {
+                                                    // The row is removed only after the server confirms
+                                                    // the change. The position is the one captured at
+                                                    // long press, so a reload in between can remove the
+                                                    // wrong row.
+                                                    removeItem(position);
+                                                    showToast3(jsonObject.getString("msg"));
+                                                } else if ("failed".equals(status)) {
+                                                    showToast3(jsonObject.getString("msg"));
+                                                } else {
+                                                    showToast2(R.string.a_tos_err_jx);
+                                                }
+                                            } catch (JSONException e) {
+                                                showToast2(R.string.a_tos_err_jx);
+                                            }
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onFailure(String message) {
+                                        showToast2(R.string.a_tos_err_hq);
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+                                        hideLoading();
+                                    }
+                                });
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        builder.show();
+
+    }
+
+    public void setFilter(String key, String value) {
+        this.filterKey = key;
+        this.filterValue = value;
+        // startRefresh clears the list and resets the page to 1 before the filtered request is
+        // sent.
+        startRefresh();
+        reload();
+    }
+
+    @Override
+    public void b(boolean visible) {
+        // The title is set before the base class handles visibility, which may then replace it
+        // with a count.
+        if (listener != null)
+            listener.onTitle("我的收藏");
+        super.b(visible);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        setNoDataIcon(R.mipmap.a_ic_collection_tishi);
+    }
+
+    @Override
+    protected void onItemCountChanged(int itemCount) {
+        super.onItemCountChanged(itemCount);
+        if (listener != null) {
+            // An empty result shows the placeholder button and the title without a count.
+            if (itemCount <= 0) {
+                showNoData("当前没有收藏记录");
+                listener.onTitle("我的收藏");
+            } else {
+                listener.onTitle("我的收藏(" + itemCount + ")");
+            }
+        }
+    }
+
+}
