@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
     protected void onPermissionGranted(String s) {
         super.onPermissionGranted(s);
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:021-55501234"));
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (Manifest.permission.CALL_PHONE.equals(s) && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
         }
     }

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import com.calrevia.bean.AttachmentListBen;
 import com.calrevia.libbase.base.BaseActivity;
 import com.calrevia.libbase.base.UserSession;
-import com.calrevia.libbase.io.FileHelper;
+import com.calrevia.libbase.io.FileUtil;
 import com.calrevia.libbase.io.ImageHelper;
 import com.calrevia.libbase.network.ApiCallback;
 import com.calrevia.libbase.network.ApiClient;
@@ -81,7 +81,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
      * Linear search for an exact name match. While permissions is still null every check returns
      * false, so report and exam actions are refused until the first load answers.
      */
-    private boolean hasPermission(String permissionName) {
+    private boolean hasServerPermission(String permissionName) {
         if (permissions != null) {
             for (String per : permissions) {
                 if (permissionName.equals(per))
@@ -137,7 +137,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
     final void loadAttachments() {
         // Results go to loadCallback, which also refreshes permissions.
-        ApiClient.API.fetchAttachments(requestType, studyUid, UserSession.USER.getUser(), loadCallback);
+        ApiClient.API.listAttachments(requestType, studyUid, UserSession.USER.getUser(), loadCallback);
     }
 
     @Override
@@ -171,18 +171,18 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         // Report requests need report_write and exam requests need exam_save; any other request
         // type skips both checks.
-        if (!hasPermission("report_write") && "report".equals(requestType)) {
+        if (!hasServerPermission("report_write") && "report".equals(requestType)) {
             this.showToast(R.string.qm_tishi_17);
             return;
         }
-        if (!hasPermission("exam_save") && "exam".equals(requestType)) {
+        if (!hasServerPermission("exam_save") && "exam".equals(requestType)) {
             this.showToast(R.string.qm_tishi_17);
             return;
         }
         switch (v.getId()) {
             case R.id.report_attachment_pai:
                 // The directory is created if it is absent, before the empty-path check.
-                String sdcardPathDir = FileHelper.getDir(AttachmentActivity.this, "camera").getPath();
+                String sdcardPathDir = FileUtil.getDir(AttachmentActivity.this, "camera").getPath();
                 File dir = new File(sdcardPathDir);
                 if (!dir.exists())
                     dir.mkdirs();

@@ -67,11 +67,11 @@ class AttachmentListAdapter extends BaseAdapter {
         }
         // The URL is built from the activity's request type, study uid and current user each time
         // the row binds.
-        final String imageUrl = ApiClient.API.buildImageUrl(activity.requestType, attachments.get(position).getId(), activity.studyUid, UserSession.USER.getUser());
+        final String imageUrl = ApiClient.API.attachmentDetailUrl(activity.requestType, attachments.get(position).getId(), activity.studyUid, UserSession.USER.getUser());
         holder.title.setText(attachments.get(position).getChinesename());
         holder.date.setText(attachments.get(position).getCreate_datetime());
         // Thumbnail is requested at 55 dp, with 2130903046 shown as the placeholder.
-        ImageLoader.CACHE.load(holder.image, DisplayUtils.dp2px(context, 55.0F), imageUrl, 2130903046, true, true, null);
+        ImageLoader.CACHE.loadImage(holder.image, DisplayUtils.dp2px(context, 55.0F), imageUrl, 2130903046, true, true, null);
         // The listener is reattached on every bind so a recycled row opens the URL of its current
         // item.
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@
  */
 package com.calrevia.activity;
 
-import com.calrevia.libbase.io.FileHelper;
+import com.calrevia.libbase.io.FileUtil;
 import com.calrevia.libbase.io.ImageHelper;
 
 class CompressRunnable implements Runnable {
@@ -17,7 +17,7 @@ class CompressRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String sdcardPathDir = FileHelper.getDir(activity, "camera").getPath();
+            String sdcardPathDir = FileUtil.getDir(activity, "camera").getPath();
             String path = ImageHelper.compressImage(activity.imagePath, sdcardPathDir, 800, 100);
             activity.runOnUiThread(new UploadRunnable(this, path));
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class HelpActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
         } else {
             url = this.getIntent().getStringExtra("HTTPURL");
-            toolbar.b(this.getIntent().getStringExtra("TITLE"));
+            toolbar.setTitle(this.getIntent().getStringExtra("TITLE"));
             // JavaScript, wide viewport, light touch and zoom controls are off; images load
             // automatically and pages open in overview mode.
             webView.getSettings().setJavaScriptEnabled(false);

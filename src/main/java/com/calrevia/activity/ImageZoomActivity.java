@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.calrevia.libbase.base.BaseActivity;
-import com.calrevia.libbase.io.DensityUtil;
+import com.calrevia.libbase.io.DisplayUtils;
 import com.calrevia.libbase.network.ImageLoader;
 import com.calrevia.library.photoview.PhotoView;
 
@@ -34,13 +34,19 @@ public class ImageZoomActivity extends BaseActivity {
         this.setupPhoto();
     }
 
+    /**
+     * PhotoView fits, zooms and pans its image by itself, so it needs no settings here.
+     */
+    private void setupPhoto() {
+    }
+
     @Override
     protected void initData() {
         Intent intent = this.getIntent();
         if (intent != null) {
             progressBar.setVisibility(View.VISIBLE);
             // qm_image_wait is shown as the placeholder while the image loads.
-            ImageLoader.CACHE.display(photoView, DensityUtil.getImageOptions(this), intent.getStringExtra("imgUrl"),
+            ImageLoader.CACHE.loadImage(photoView, DisplayUtils.getImageOptions(this), intent.getStringExtra("imgUrl"),
                     R.drawable.qm_image_wait, false, true, new ImageLoadListener(this));
             photoView.setOnPhotoTapListener(new PhotoTapListener(this));
         }

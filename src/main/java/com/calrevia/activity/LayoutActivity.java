@@ -20,12 +20,12 @@ import java.util.ArrayList;
 
 public class LayoutActivity extends BaseActivity implements SetLayoutRVAdapter.OnLayoutRvItemClickListener {
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_layout;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         Toolbar t = (Toolbar) findViewById(R.id.window_toolbar);
         if (t != null) {
             t.setTitle(R.string.layout);
@@ -43,7 +43,7 @@ public class LayoutActivity extends BaseActivity implements SetLayoutRVAdapter.O
     }
 
     @Override
-    protected void loadServers() {
+    protected void initData() {
         prefs = getSharedPreferences("monovo_settings", MODE_PRIVATE);
 
         windowItems = new ArrayList<>();
@@ -63,10 +63,10 @@ public class LayoutActivity extends BaseActivity implements SetLayoutRVAdapter.O
             windowItems.add(bean);
         }
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         windowRecycler.setLayoutManager(manager);
         RvDividerLine divider = new RvDividerLine(1);
-        divider.setDividerHeight(0.6f);
+        divider.setThickness(0.6f);
         divider.setMargin(0.0f);
         divider.setColor(Color.rgb(222, 222, 222));
         windowRecycler.addItemDecoration(divider);
@@ -87,7 +87,7 @@ public class LayoutActivity extends BaseActivity implements SetLayoutRVAdapter.O
         }
 
         manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         settingRecycler.setLayoutManager(manager);
         settingRecycler.addItemDecoration(divider);
         settingAdapter = new SetLayoutRVAdapter(this, settingItems);
@@ -109,14 +109,14 @@ public class LayoutActivity extends BaseActivity implements SetLayoutRVAdapter.O
                     editor.putInt(ben.getTitles() + "_win", which);
                     SettingBen b = windowItems.get(position);
                     b.setContent(options[which]);
-                    windowAdapter.c(position);
+                    windowAdapter.notifyItemChanged(position);
                     editor.apply();
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else {
-            builder.a(R.string.select_default);
+            builder.setTitle(R.string.select_default);
             int active = prefs.getInt(ben.getTitles(), 0);
             final String[] options = getResources().getStringArray(R.array.default_options);
             builder.setSingleChoiceItems(options, active, new DialogInterface.OnClickListener() {
@@ -126,12 +126,12 @@ public class LayoutActivity extends BaseActivity implements SetLayoutRVAdapter.O
                     editor.putInt(ben.getTitles(), which);
                     SettingBen b = settingItems.get(position);
                     b.setContent(options[which]);
-                    settingAdapter.c(position);
+                    settingAdapter.notifyItemChanged(position);
                     editor.apply();
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 

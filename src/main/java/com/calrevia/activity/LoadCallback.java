@@ -56,6 +56,8 @@ class LoadCallback extends ApiCallback {
                         activity.attachmentList.setAdapter(activity.adapter);
                         activity.adapter.notifyDataSetChanged();
                     } else {
+                        if (activity.adapter != null)
+                            activity.adapter.notifyDataSetChanged();
                         activity.showToast(R.string.report_toast_16);
                     }
                 } else if ("failed".equals(status)) {

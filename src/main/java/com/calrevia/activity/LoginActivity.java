@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_login;
     }
 
@@ -47,20 +47,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void initViews() {
-        usernameInput = findViewById(R.id.username);
-        passwordInput = findViewById(R.id.password);
-        usernameLayout = findViewById(R.id.layout_username);
-        passwordLayout = findViewById(R.id.layout_password);
-        loginButton = findViewById(R.id.btn_login);
-        serverLink = findViewById(R.id.sever_manager);
-        forgotLink = findViewById(R.id.forgot_pwd);
-        captchaInput = findViewById(R.id.captcha);
+    protected void initView() {
+        usernameInput = (EditText) findViewById(R.id.username);
+        passwordInput = (EditText) findViewById(R.id.password);
+        usernameLayout = (TextInputLayout) findViewById(R.id.layout_username);
+        passwordLayout = (TextInputLayout) findViewById(R.id.layout_password);
+        loginButton = (AppCompatButton) findViewById(R.id.btn_login);
+        serverLink = (TextView) findViewById(R.id.sever_manager);
+        forgotLink = (TextView) findViewById(R.id.forgot_pwd);
+        captchaInput = (EditText) findViewById(R.id.captcha);
         loginButton.setSupportBackgroundTintList(getResources().getColorStateList(R.color.selector_login_btn));
     }
 
     @Override
-    protected void loadServers() {
+    protected void initData() {
         appVersion = AppUtil.getVersionCode(this);
         serverStore = new ServerUserDao(this);
         deviceToken = AppUtil.md5(AppUtil.getDeviceId(this));
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 else {
                     showWaitDialog(R.string.logining);
                     String mobile = "android_" + Build.MODEL + "_" + Build.VERSION.RELEASE;
-                    String url = "http://www.service.example";
+                    url = getLoginUrl();
                     String sign = AppUtil.md5(deviceToken + url + username);
                     AppPrefs.USER.saveClientId(this, sign);
                     ApiClient.API.login(url, username, password,
@@ -116,6 +116,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
         }
+    }
+
+    /**
+     * The address set on the server screen, with http:// added when it was typed without a scheme;
+     * the default address only while none is set.
+     */
+    private String getLoginUrl() {
+        String address = AppPrefs.USER.loadUser(this).getBaseUrl();
+        if (TextUtils.isEmpty(address))
+            return "http://www.service.example";
+        return address.contains("://") ? address : "http://" + address;
     }
 
     @Override
@@ -155,6 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     String username;
     String password;
+    String url;
 
     int appVersion;
     String deviceToken;
@@ -180,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String staus = reObject.getString("status");
                     if (staus.equals("success")) {
                         ServerBen userBen = new ServerBen();
-                        String url = "http://www.service.example";
+                        String url = LoginActivity.this.url;
                         userBen.setName(url + username);
                         userBen.setAddress(url);
                         userBen.setUsername(username);
@@ -192,22 +204,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         String mobileType = "android_" + Build.MODEL + "_" + Build.VERSION.RELEASE;
                         String encodeRes = "android_no";
                         user.setCookie(reObject.getString("cookie"));
-                        user.setUserId(reObject.getInt("userid"));
-                        user.setChineseName(reObject.getString("chinesename"));
-                        user.setDeviceToken(deviceToken);
+                        user.setUid(reObject.getInt("userid"));
+                        user.setRealName(reObject.getString("chinesename"));
+                        user.setDeviceId(deviceToken);
                         try {
                             encodeRes = URLEncoder.encode(mobileType, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             // falls back to "android_no"
                         }
-                        user.setMobileType(encodeRes);
-                        user.setVersionCode(appVersion);
+                        user.setDevice(encodeRes);
+                        user.setVersion(appVersion);
                         int expiration = (int) (System.currentTimeMillis() / 1000) + 2678400;
-                        user.setExpiration(expiration);
+                        user.setExpires(expiration);
                         user.setUsername(username);
                         user.setPassword(token);
                         user.setLoggedIn(true);
-                        user.setServerUrl("http://www.service.example");
+                        user.setBaseUrl(url);
                         AppPrefs.USER.saveUser(LoginActivity.this, user);
                         UserSession.USER.setUser(AppPrefs.USER.loadUser(LoginActivity.this));
                         AppUpdater.DOWNLOAD.setDialogShown(false);

@@ -7,7 +7,7 @@ package com.calrevia.activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.calrevia.libbase.io.DensityUtil;
+import com.calrevia.libbase.io.DisplayUtils;
 import com.calrevia.library.swipemenu.SwipeMenu;
 import com.calrevia.library.swipemenu.SwipeMenuCreator;
 import com.calrevia.library.swipemenu.SwipeMenuItem;
@@ -25,7 +25,7 @@ class MenuCreator implements SwipeMenuCreator {
         openItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                 0x3F, 0x25)));
         // 90 dp is converted to pixels for the current screen density.
-        openItem.setWidth(DensityUtil.dp2px(activity, 90.0F));
+        openItem.setWidth(DisplayUtils.dp2px(activity, 90.0F));
         openItem.setIcon(R.drawable.qm_icon_delete);
         // Because it is the only item, it reaches DeleteItemClickListener as index 0.
         menu.addMenuItem(openItem);

@@ -12,9 +12,9 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.af;
-import android.support.v4.app.am;
-import android.support.v7.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -76,7 +76,7 @@ public class PatientActivity extends BaseActivity implements
 	RadioGroup tabGroup;
 	private ImageView moreButton;
 
-	private af fragmentManager;
+	private FragmentManager fragmentManager;
 	private ImageSettingBen imageSetting;
 	private int currentSeriesIndex;
 
@@ -95,18 +95,18 @@ public class PatientActivity extends BaseActivity implements
 
 	
 	  // 在FragmentManager隐藏所有Fragment
-    private void hideFragments(am transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (viewerWebFragment != null) {
-            transaction.b(viewerWebFragment);
+            transaction.hide(viewerWebFragment);
         }
         if (viewerFragment != null) {
-        	transaction.b(viewerFragment);
+        	transaction.hide(viewerFragment);
         }
         if (applyFragment != null) {
-            transaction.b(applyFragment);
+            transaction.hide(applyFragment);
         }
         if (reportFragment != null) {
-            transaction.b(reportFragment);
+            transaction.hide(reportFragment);
         }
     }
 	
@@ -116,7 +116,7 @@ public class PatientActivity extends BaseActivity implements
      * tab switches. Everything is hidden first so that only one tab stays visible.
      */
     private void showFragment(int item) {
-    	am transaction = fragmentManager.a();
+    	FragmentTransaction transaction = fragmentManager.beginTransaction();
     	hideFragments(transaction);
         switch (item) {
 	        case 0:
@@ -126,16 +126,16 @@ public class PatientActivity extends BaseActivity implements
 	            	if ("html5".equals(AppPrefs.USER.getLoadMode(this))) {
 	            		if (viewerWebFragment == null) {
 		            		viewerWebFragment = ViewerWebFragment.newInstance(studyData.getStudyiuid());
-		            		transaction.a(R.id.contentLayout, viewerWebFragment);
+		            		transaction.add(R.id.contentLayout, viewerWebFragment);
 		            	} else {
-		            		transaction.c(viewerWebFragment);
+		            		transaction.show(viewerWebFragment);
 		            	}	
 	            	} else {
 	            		if (viewerFragment == null) {
 		            		viewerFragment = ViewerFragment.newInstance(studyData.getStudyiuid(), studyData.getModality(), seriesList,imageSetting, currentSeriesIndex);
-		            		transaction.a(R.id.contentLayout, viewerFragment);
+		            		transaction.add(R.id.contentLayout, viewerFragment);
 		            	} else {
-		            		transaction.c(viewerFragment);
+		            		transaction.show(viewerFragment);
 		            	}
 	            	}
 	            }
@@ -144,9 +144,9 @@ public class PatientActivity extends BaseActivity implements
 	            {
 	            	if (applyFragment == null) {
 	            		applyFragment = ApplyFragment.newInstance(studyData);
-	            		transaction.a(R.id.contentLayout, applyFragment);
+	            		transaction.add(R.id.contentLayout, applyFragment);
 	            	} else {
-	            		transaction.c(applyFragment);
+	            		transaction.show(applyFragment);
 	            	}
 	            }
 	            break;
@@ -154,9 +154,9 @@ public class PatientActivity extends BaseActivity implements
 	            {
 	            	if (reportFragment == null) {
 	            		reportFragment = ReportFragment.newInstance(studyData);
-	            		transaction.a(R.id.contentLayout, reportFragment);
+	            		transaction.add(R.id.contentLayout, reportFragment);
 	            	} else {
-	            		transaction.c(reportFragment);
+	            		transaction.show(reportFragment);
 	            	}
 	            }
 	            break;
@@ -164,7 +164,7 @@ public class PatientActivity extends BaseActivity implements
 	        	break;
     	}
     	// The add, hide and show steps above take effect only when this commit runs.
-    	transaction.b();
+    	transaction.commit();
     }
 
     /**
@@ -286,6 +286,7 @@ public class PatientActivity extends BaseActivity implements
 				shareDialog.dismiss();
 			}
 		});
+		shareDialog.show();
     }
 	
 	@Override
@@ -345,12 +346,12 @@ public class PatientActivity extends BaseActivity implements
 	 * returns to the report tab so the edits can be saved.
 	 */
 	private void showExitConfirmDialog() {
-		m builder = new m(this);
-		builder.a(R.string.dialog_exit_title);
-		builder.c(R.drawable.alertdialog);
-		builder.b(getString(R.string.dialog_exit_exitlabel));
-		builder.a(false);
-		builder.a(android.R.string.ok,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.dialog_exit_title);
+		builder.setIcon(R.drawable.alertdialog);
+		builder.setMessage(getString(R.string.dialog_exit_exitlabel));
+		builder.setCancelable(false);
+		builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
@@ -358,7 +359,7 @@ public class PatientActivity extends BaseActivity implements
 						finish();
 					}
 				});
-		builder.b(android.R.string.cancel,
+		builder.setNegativeButton(android.R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
@@ -367,7 +368,7 @@ public class PatientActivity extends BaseActivity implements
 						showFragment(2);
 					}
 				});
-		builder.b().show();
+		builder.create().show();
 	}
 	/**
 	 * Viewer 显示类型确认 html5 server
@@ -387,38 +388,38 @@ public class PatientActivity extends BaseActivity implements
 				// Both viewer fragments are removed and their fields cleared, so the replacement
 				// is rebuilt with the new mode and current settings. Each remove is committed on
 				// its own transaction before a fresh one is opened.
-				am trans = fragmentManager.a();
+				FragmentTransaction trans = fragmentManager.beginTransaction();
 				if(viewerWebFragment != null) {
-					trans.a(viewerWebFragment).b();
+					trans.remove(viewerWebFragment).commit();
 					viewerWebFragment = null;
 				}
 				if(viewerFragment != null) {
-					trans.a(viewerFragment).b();
+					trans.remove(viewerFragment).commit();
 					viewerFragment = null;
 				}
 				
 				// Both viewer fields are null at this point, so only the add branches can run.
-				trans = fragmentManager.a();
+				trans = fragmentManager.beginTransaction();
 		        if ("html5".equals(newLoadMode)) {
 		    		if (viewerWebFragment == null) {
 		        		viewerWebFragment = ViewerWebFragment.newInstance(studyData.getStudyiuid());
-		        		trans.a(R.id.contentLayout, viewerWebFragment);
+		        		trans.add(R.id.contentLayout, viewerWebFragment);
 		        	} else {
-		        		trans.c(viewerWebFragment);
+		        		trans.show(viewerWebFragment);
 		        	}	
 		    	} else {
 		    		if (viewerFragment == null) {
 			    		viewerFragment = ViewerFragment.newInstance(studyData.getStudyiuid(), studyData.getModality(), seriesList,imageSetting, currentSeriesIndex);
-			    		trans.a(R.id.contentLayout, viewerFragment);
+			    		trans.add(R.id.contentLayout, viewerFragment);
 			    	} else {
-			    		trans.c(viewerFragment);
+			    		trans.show(viewerFragment);
 			    	}
 		    	}
 				
 				// Checking the viewer tab fires onCheckedChanged, which calls showFragment(0) in
 				// its own transaction before this commit.
 				tabGroup.check(R.id.toolbarViewer);
-		    	trans.b();
+		    	trans.commit();
 			}
 		}
 	}
@@ -429,11 +430,11 @@ public class PatientActivity extends BaseActivity implements
 		moreButton = (ImageView) findViewById(R.id.toolbarMore);
 		tabGroup = (RadioGroup) findViewById(R.id.tabGroup);
 		// 顶部Title
-		toolbar.b("");
-		a(toolbar);
+		toolbar.setTitle("");
+		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 		toolbar.setNavigationIcon(R.drawable.icon_back);
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		// 标签页
 		tabGroup.setOnCheckedChangeListener(this);
 		// 菜单
@@ -503,7 +504,7 @@ public class PatientActivity extends BaseActivity implements
 				UserInfo userInfo  =  AppPrefs.USER.loadUser(this);
 				UserSession.USER.setUser(userInfo);
 			}
-			ApiClient.API.reportStudyOpened(studyData.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
+			ApiClient.API.lockStudy(studyData.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
 				});
 
 			// 网络变化监听
@@ -531,7 +532,7 @@ public class PatientActivity extends BaseActivity implements
 		// Request code 200 comes from toTemplateActivity. Those results go only to the report
 		// fragment, and only if it exists.
 		if (200 == requestCode && reportFragment != null) {
-			reportFragment.handleActivityResult(requestCode, resultCode, data);
+			reportFragment.onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -601,7 +602,7 @@ public class PatientActivity extends BaseActivity implements
 						// The wait dialog is hidden in onFinish, which covers both success and
 						// failure.
 						showWaitDialog("请稍后");
-						ApiClient.API.requestShareUrl(studyData.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
+						ApiClient.API.share(studyData.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
 							@Override
 							public void onFinish() {		
 								super.onFinish();
@@ -661,9 +662,9 @@ public class PatientActivity extends BaseActivity implements
 	public void onDestroy() {
 		// The study-closed report is sent after cancelAll. It uses studyData, which is still null
 		// if the intent had no StudyBen extra.
-		ImageLoader.CACHE.clear();
-		ApiClient.API.cancelAll();
-		ApiClient.API.reportStudyClosed(studyData.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
+		ImageLoader.CACHE.clearMemoryCache();
+		ApiClient.API.cancelAll2();
+		ApiClient.API.clearStudyStatus(studyData.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
 		});
 		
 		//注销网络变化监听
@@ -694,7 +695,7 @@ public class PatientActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		// The image cache is paused whenever the activity is no longer visible.
-		ImageLoader.CACHE.pause();
+		ImageLoader.CACHE.cancelAll();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import com.calrevia.libbase.base.BaseActivity;
-import com.calrevia.libbase.io.StorageUtils;
+import com.calrevia.libbase.io.FileUtil;
 import com.calrevia.library.zxing.encode.QRCodeEncoder;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class QRCodeActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(R.string.share);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setNavigationIcon(R.drawable.icon_back);
         }
@@ -41,7 +41,7 @@ public class QRCodeActivity extends BaseActivity {
 	protected void initData() {
 		final Intent intent = getIntent();
 		if(intent != null) {
-			File imageCacheDir = StorageUtils.getDiskCacheDir(this, "image");
+			File imageCacheDir = FileUtil.getCacheDir(this, "image");
 	        if (false == imageCacheDir.exists()) {
 	        	imageCacheDir.mkdirs();
 	        }

@@ -1,12 +1,12 @@
 /*
- * Reloads the attachment list when a() is called by the refresh layout, which registers it in
+ * Reloads the attachment list on onRefresh() from the refresh layout, which registers it in
  * initView.
  */
 package com.calrevia.activity;
 
-import android.support.v4.widget.bs;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener implements bs {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final AttachmentActivity activity;
 
     RefreshListener(AttachmentActivity activity) {
@@ -14,7 +14,7 @@ class RefreshListener implements bs {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.loadAttachments();
     }
 }

@@ -18,7 +18,7 @@ import com.calrevia.R;
 import com.calrevia.adapter.ServerAdapter;
 import com.calrevia.adapter.StringAdapter;
 import com.calrevia.app.DesCipher;
-import com.calrevia.app.LogUtil;
+import com.calrevia.libbase.io.AppLog;
 import com.calrevia.bean.ServerBen;
 import com.calrevia.database.ServerUserDao;
 import com.calrevia.libbase.ActivityStack;
@@ -48,12 +48,12 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	ServerUserDao serverDao;
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.activity_server;
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_app);
 		if (toolbar != null) {
 			toolbar.setTitle(R.string.app_server);
@@ -65,18 +65,18 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	protected void loadServers() {
+	protected void initData() {
 		currentUser = UserSession.USER.getUser();
 		if (currentUser == null)
 			currentUser = AppPrefs.USER.loadUser(this);
 		if (currentUser != null) {
-			String userName = currentUser.getAddress() + currentUser.getUsername();
-			LogUtil.debug("ServerActivity", "name:" + userName);
+			String userName = currentUser.getBaseUrl() + currentUser.getUsername();
+			AppLog.debug("ServerActivity", "name:" + userName);
 			serverDao = new ServerUserDao(this);
 			servers = serverDao.queryAll();
 			if (servers != null && servers.size() > 0) {
 				for (int i = 0; i < servers.size(); i++) {
-					LogUtil.debug("ServerActivity", servers.get(i).getName());
+					AppLog.debug("ServerActivity", servers.get(i).getName());
 					if (userName.equals(servers.get(i).getName())) {
 						servers.get(i).setSelect(true);
 					} else {
@@ -99,7 +99,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// the DAO only exists when a user was found in loadServers()
+		// the DAO only exists when a user was found in initData()
 		if (serverDao != null) {
 			serverDao.close();
 		}
@@ -112,8 +112,8 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 			if (server.getPassword() != null && !"".equals(server.getPassword())) {
 				showWaitDialog(R.string.user_login);
 				final String devicemodel = "android_" + Build.MODEL + "_" + Build.VERSION.RELEASE;
-				final String clientID = AppUtil.digest(AppUtil.getDeviceId(this));
-				final String clientId = AppUtil.digest(clientID + server.getName());
+				final String clientID = AppUtil.md5(AppUtil.getDeviceId(this));
+				final String clientId = AppUtil.md5(clientID + server.getName());
 				final int versiondode = AppUtil.getVersionCode(this);
 				String password = DesCipher.decrypt("DES_KEY_PLACEHOLDER", server.getPassword());
 				ApiClient.API.login(server.getAddress(), server.getUsername(), password, clientID, devicemodel, clientId, versiondode, new ApiCallback() {
@@ -128,26 +128,26 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							showToast(R.string.user_login_error);
 						} else {
 							try {
-								LogUtil.info("登录", response);
+								AppLog.info("登录", response);
 								JSONObject jsonObject = new JSONObject(response);
 								String resultCode = jsonObject.getString("status");
 								if (resultCode.equals("success")) {
 									UserInfo userInfo = new UserInfo();
 									userInfo.setCookie(jsonObject.getString("cookie"));
-									userInfo.setUserId(jsonObject.getInt("userid"));
-									userInfo.setChineseName(jsonObject.getString("chinesename"));
-									userInfo.setClientId(clientID);
+									userInfo.setUid(jsonObject.getInt("userid"));
+									userInfo.setRealName(jsonObject.getString("chinesename"));
+									userInfo.setDeviceId(clientID);
 									try {
-										userInfo.setDeviceModel(URLEncoder.encode(devicemodel, "utf-8"));
+										userInfo.setDevice(URLEncoder.encode(devicemodel, "utf-8"));
 									} catch (UnsupportedEncodingException e) {
-										userInfo.setDeviceModel("android_no");
+										userInfo.setDevice("android_no");
 									}
-									userInfo.setVersionCode(versiondode);
-									userInfo.setExpireTime((int) (System.currentTimeMillis() / 1000) + 2678400);
+									userInfo.setVersion(versiondode);
+									userInfo.setExpires((int) (System.currentTimeMillis() / 1000) + 2678400);
 									userInfo.setUsername(server.getUsername());
 									userInfo.setPassword(server.getPassword());
 									userInfo.setLoggedIn(true);
-									userInfo.setAddress(server.getAddress());
+									userInfo.setBaseUrl(server.getAddress());
 									AppPrefs.USER.saveUser(ServerActivity.this, userInfo);
 									AppPrefs.USER.saveClientId(ServerActivity.this, clientId);
 									UserSession.USER.setUser(AppPrefs.USER.loadUser(ServerActivity.this));
@@ -176,7 +176,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				selectServerAndLogin(server);
 			}
 		} else {
-			showServerAddressDialog(server.getAddress() + "");
+			showServerAddressDialog(server.getAddress());
 		}
 	}
 
@@ -184,7 +184,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		UserInfo UserInfo = new UserInfo();
 		UserInfo.setUsername(server.getUsername());
 		UserInfo.setPassword("");
-		UserInfo.setAddress(server.getAddress());
+		UserInfo.setBaseUrl(server.getAddress());
 		AppPrefs.USER.saveUser(this, UserInfo);
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);
@@ -201,7 +201,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		menuList.setAdapter(new StringAdapter(this, menus));
 		final DialogBuilder dialog = new DialogBuilder(this);
 		dialog.setTitle(R.string.work_operate);
-		dialog.setView(menuView);
+		dialog.setContentView(menuView);
 		dialog.create().show();
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -234,15 +234,16 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 		DialogBuilder dialog = new DialogBuilder(this);
 		dialog.setTitle(R.string.user_server_address);
-		dialog.setView(view);
+		dialog.setContentView(view);
 		dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if ("".equals(addressInput.getText().toString())) {
+				if ("".equals(addressInput.getText().toString().trim())) {
 					showToast(R.string.user_server_error);
 				} else {
 					UserInfo UserInfo = new UserInfo();
-					UserInfo.setAddress(addressInput.getText().toString().trim());
+					String address = addressInput.getText().toString().trim();
+					UserInfo.setBaseUrl(address.contains("://") ? address : "http://" + address);
 					AppPrefs.USER.saveUser(ServerActivity.this, UserInfo);
 					Intent intent = new Intent(ServerActivity.this, LoginActivity.class);
 					startActivity(intent);

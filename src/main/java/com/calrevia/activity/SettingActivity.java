@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
 
     private void showPushTimeDialog(final int position) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.a(R.string.dialog_title_pushtime);
+        alertBuilder.setTitle(R.string.dialog_title_pushtime);
         int checkedItem = 0;
         String msgTime = preferences.getString("pushMsgTime", "all");
         // Only two states exist: "all" maps to row 0 and any other stored string maps to row 1,
@@ -86,36 +86,36 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
                 // The row text is taken from the same string array as the choices, so the list
                 // shows exactly what was picked.
                 items.get(position).setContent(pushTime[which]);
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 dialog.dismiss();
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     private void showClearCacheDialog(final int position) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(R.string.title_caching);
-        dialog.c(R.drawable.logo);
-        dialog.b(R.string.msg_caching);
-        dialog.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        dialog.setTitle(R.string.title_caching);
+        dialog.setIcon(R.drawable.logo);
+        dialog.setMessage(R.string.msg_caching);
+        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 NoopCallbacks.onStop("clearCache", "+"+position);
                 ImagePlayer.VIEWERIMAGE.clearCache(SettingActivity.this);
                 items.get(position).setContent("0KB");
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 Toast.makeText(SettingActivity.this, R.string.toast_cached, Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
         });
-        dialog.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     private void refreshCacheSize() {
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
                         // added in initData; inserting or removing a row before it makes this
                         // update the wrong row.
                         items.get(15).setContent(size);
-                        adapter.c(15);
+                        adapter.notifyItemChanged(15);
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
 
     public void showImageQualityDialog(final int position) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.a(R.string.options_imagequality);
+        alertBuilder.setTitle(R.string.options_imagequality);
         String str = preferences.getString("dicomImageQuality", "JPEG");
         final String[] quality = getResources().getStringArray(R.array.imageQuality);
         int checkedItem = 0;
@@ -160,16 +160,16 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
                             "PNG").apply();
                 }
                 items.get(position).setContent(quality[which]);
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 dialog.dismiss();
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     public void showQueryDateDialog(final int position, final int[] dates) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.a(R.string.dialog_title_querydate);
+        alertBuilder.setTitle(R.string.dialog_title_querydate);
         final String[] dateTime = getResources().getStringArray(R.array.queryDate);
         // The preselected row comes from the stored day count, so a value of 7 opens the dialog
         // with index 3 checked.
@@ -180,20 +180,20 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
                 // array without reordering dateOptions changes what is saved.
                 preferences.edit().putInt("defaultQueryDateTime", dates[which]).apply();
                 items.get(position).setContent(dateTime[which]);
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 dialog.dismiss();
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(R.string.title_item_setting);
@@ -310,7 +310,7 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
         bean.setTitle(getResources().getString(R.string.title_server));
         bean.setIconLeft(R.drawable.service_setting);
         // This row shows the server address from the user loaded at the start of initData.
-        bean.setContent(user.getServerUrl());
+        bean.setContent(user.getBaseUrl());
         items.add(bean);
         // ------------------------
         bean = new SettingBen();
@@ -364,7 +364,7 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
         items.add(bean);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(OrientationHelper.VERTICAL);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new SettingRVAdapter(this, items);
         recyclerView.setAdapter(adapter);
@@ -403,26 +403,26 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
         } else if (position == 5) {
             if (view) {
                 new AlertDialog.Builder(this)
-                        .a(R.string.dialog_title_completely)
-                        .b(R.string.dialog_msg_completely)
-                        .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.dialog_title_completely)
+                        .setMessage(R.string.dialog_msg_completely)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).c();
+                        }).show();
                 items.get(position).setContent("1");
                 // The switch on writes false and off writes true, keeping the inverted meaning
                 // used when the row is built.
                 preferences.edit().putBoolean("isCaCheNext", false).apply();
             } else {
                 new AlertDialog.Builder(this)
-                        .a(R.string.dialog_title_completely)
-                        .b(R.string.dialog_msg_completely1)
-                        .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.dialog_title_completely)
+                        .setMessage(R.string.dialog_msg_completely1)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).c();
+                        }).show();
                 items.get(position).setContent("0");
                 preferences.edit().putBoolean("isCaCheNext", true).apply();
             }
@@ -434,7 +434,7 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
         NoopCallbacks.onStart("Setting", "" + position);
         // The click is logged before the fast-click check, so rapid repeat taps are still recorded
         // but do not open a second dialog or screen.
-        if (AppUtil.isFastClick()) return;
+        if (AppUtil.isFastDoubleClick()) return;
         // Rows are dispatched by comparing titles with resource strings; separator and header rows
         // have no title set, and the title is dereferenced without a null check.
         String title = items.get(position).getTitle();
@@ -460,7 +460,7 @@ public class SettingActivity extends BaseActivity implements SettingRVAdapter.On
         } else if (title.equals(getResources().getString(R.string.title_about))) {
             startActivity(new Intent(this, AboutActivity.class));
         } else if (title.equals(getResources().getString(R.string.title_logout))) {
-            String url = user.getServerUrl();
+            String url = user.getBaseUrl();
             String username = user.getUsername();
             // The server address and username are saved only when both are non-empty, with an
             // empty password, so the login screen can offer the account again without a stored

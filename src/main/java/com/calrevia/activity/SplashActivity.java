@@ -15,7 +15,7 @@ import com.calrevia.libbase.base.AppPrefs;
 import com.calrevia.libbase.base.BaseActivity;
 import com.calrevia.libbase.base.UserInfo;
 import com.calrevia.libbase.io.AppUtil;
-import com.calrevia.libbase.io.ScreenUtil;
+import com.calrevia.libbase.io.DisplayUtils;
 
 import java.text.DecimalFormat;
 
@@ -25,12 +25,12 @@ public class SplashActivity extends BaseActivity {
     private int versionCode;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_splash;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         splashView = findViewById(R.id.splash_layout);
         versionCode = AppUtil.getVersionCode(this);
     }
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
             }
         } else {
             startActivity(new Intent(this, WelcomeActivity.class));
-            int screenWidth = ScreenUtil.getScreenWidth(this);
+            int screenWidth = DisplayUtils.getScreenWidth(this);
             int width = 100;
             int height = 83;
             if (screenWidth >= 720) {

@@ -38,7 +38,7 @@ import com.calrevia.libbase.base.BaseActivity;
 import com.calrevia.libbase.base.UserInfo;
 import com.calrevia.libbase.base.UserSession;
 import com.calrevia.libbase.io.AppUtil;
-import com.calrevia.libbase.io.DensityUtil;
+import com.calrevia.libbase.io.DisplayUtils;
 import com.calrevia.libbase.network.ApiClient;
 import com.calrevia.libbase.network.ImageLoader;
 import com.calrevia.libimage.bean.SeriesListBen;
@@ -117,7 +117,7 @@ public class StudyActivity extends  BaseActivity implements ViewPager.OnPageChan
             if(userInf == null) {
                 toLogin();
             } else {
-                int w = DensityUtil.getScreenWidth(StudyActivity.this);
+                int w = DisplayUtils.getScreenWidth(StudyActivity.this);
 
                 // Screens under 720 px keep 100x83 thumbnails. Wider screens scale 120x100 by
                 // w/720; for example, w = 1080 gives s = 1.5 and 180x150.
@@ -159,10 +159,10 @@ public class StudyActivity extends  BaseActivity implements ViewPager.OnPageChan
         viewPager.setCurrentItem(0);
         viewPager.setOffscreenPageLimit(2);//预加载页面
         tabGroup.setOnCheckedChangeListener(this);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         // The stored alias is passed to JPush only when non-empty; the log line is written either
         // way.
-        String alias = AppPrefs.USER.getAlias(this);
+        String alias = AppPrefs.USER.getClientId(this);
         NoopCallbacks.onStart("QM_StudyActivity","极光置别名：" + alias);
         if(!TextUtils.isEmpty(alias)) {
             JPushInterface.setAlias(AppContext.getContext(),alias,null);
@@ -202,13 +202,13 @@ public class StudyActivity extends  BaseActivity implements ViewPager.OnPageChan
                 // 最新报告
                 case 0: {
                     if (studyFragment != null)
-                        studyFragment.setFilter(dates,keywords);
+                        studyFragment.setQuery(dates,keywords);
                     break;
                 }
                 // 历史报告
                 case 1: {
                     if(recordFragment != null)
-                        recordFragment.setFilter(dates,keywords);
+                        recordFragment.setQuery(dates,keywords);
                     break;
                 }
                 // 我的收藏
@@ -340,7 +340,7 @@ public class StudyActivity extends  BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.API.cancelAll();
+        ApiClient.API.cancelAll2();
         ImageLoader.CACHE.close();
     }
 
@@ -355,7 +355,7 @@ public class StudyActivity extends  BaseActivity implements ViewPager.OnPageChan
     }
     @Override
     public void onTitle(String title){
-        toolbar.b(title);
+        toolbar.setTitle(title);
     }
 
     @Override

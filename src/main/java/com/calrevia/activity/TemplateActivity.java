@@ -144,7 +144,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                         allNodes.add(node);
                     }
                     //加载摆位模板
-                    ApiClient.API.getSetupTemplates(modality,currentUser,refreshCallback);
+                    ApiClient.API.listTemplateGroups(modality,currentUser,refreshCallback);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -161,7 +161,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
         }
     };
     final void loadTemplates() {
-        ApiClient.API.getReportTemplates(modality,currentUser, loadCallback);
+        ApiClient.API.listTemplates(modality,currentUser, loadCallback);
     }
     //摆位模板加载回调
     ApiCallback refreshCallback = new ApiCallback() {
@@ -245,7 +245,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The list scrolls vertically, and a 0.6 thick light grey divider with a margin of 15
         // separates rows.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         RvDividerLine dividerLine = new RvDividerLine(1);
         dividerLine.setThickness(0.6f);
@@ -359,8 +359,8 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
             lv.setAdapter(templateAdapter);
             waitDialog = new DialogBuilder(TemplateActivity.this);
             waitDialog.setTitle(node.getTitle());
-            waitDialog.setView(view);
-            ApiClient.API.getTemplateDetail(modality,node.getCatalogid(),currentUser, new ApiCallback() {
+            waitDialog.setContentView(view);
+            ApiClient.API.getTemplate(modality,node.getCatalogid(),currentUser, new ApiCallback() {
                 @Override
                 public void onFinish() {
                     // onFinish hides the loading dialog whether the request succeeded or failed.
@@ -440,7 +440,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                     }
                 }
                 treeAdapter.notifyDataSetChanged();
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
             } else {
                 // Expanding first removes all deeper rows and collapses other folders at the same
                 // depth, so only one branch per depth stays open. A removed row whose node id is
@@ -477,7 +477,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                     }
                 }
                 treeAdapter.notifyDataSetChanged();
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
             }
         }
     }

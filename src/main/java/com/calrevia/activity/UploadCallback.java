@@ -42,7 +42,7 @@ class UploadCallback extends ApiCallback {
                 if ("success".equals(status)) {
                     // loadCallback.onFinish turns this spinner off when the reload ends.
                     activity.refreshLayout.setRefreshing(true);
-                    ApiClient.API.fetchAttachments(activity.requestType, activity.studyUid,
+                    ApiClient.API.listAttachments(activity.requestType, activity.studyUid,
                             UserSession.USER.getUser(), activity.loadCallback);
                     // The message is shown at once, without waiting for the reload.
                     activity.showToast(res.getString("msg"));

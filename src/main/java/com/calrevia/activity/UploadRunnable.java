@@ -18,7 +18,7 @@ class UploadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.API.uploadAttachment(parent.activity.requestType,
+        ApiClient.API.addAttachment(parent.activity.requestType,
                 parent.activity.studyUid, path, UserSession.USER.getUser(), parent.activity.uploadCallback);
     }
 }

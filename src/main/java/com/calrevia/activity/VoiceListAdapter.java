@@ -14,7 +14,7 @@ import com.calrevia.app.VoicePlayer;
 import com.calrevia.app.qmsoftview.R;
 import com.calrevia.bean.VoiceListBen;
 import com.calrevia.libbase.io.DisplayUtils;
-import com.calrevia.libbase.io.FileUtils;
+import com.calrevia.libbase.io.FileUtil;
 import com.calrevia.libbase.network.ApiClient;
 
 import java.io.File;
@@ -69,7 +69,7 @@ class VoiceListAdapter extends BaseAdapter {
         final VoiceListBen ben = voices.get(position);
         // The file path is rewritten to the download URL on every bind, so VoicePlayer gets it
         // from the bean.
-        ben.setFilePath(ApiClient.API.buildVoiceUrl(activity.requestType, ben.getId(), activity.studyIuid, activity.user));
+        ben.setFilePath(ApiClient.API.voiceDetailUrl(activity.requestType, ben.getId(), activity.studyIuid, activity.user));
         // isIvMark marks the item currently playing: it shows the animated icon and the indicator.
         if (ben.isIvMark()) {
             holder.voiceIcon.setImageResource(2130837622);
@@ -84,7 +84,7 @@ class VoiceListAdapter extends BaseAdapter {
         // The trailing double quote marks seconds, for example 12".
         holder.durationText.setText(ben.getVoice_number() + "\"");
         // 语音条宽度随时长增加，最短为可用宽度的四分之一
-        int screenWidth = DisplayUtils.screenWidth(context) - DisplayUtils.dp2px(context, 60.0F);
+        int screenWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 60.0F);
         int minPace = screenWidth / 4;
         int maxPace = 60;
         int duration = ben.getVoice_number();
@@ -99,7 +99,7 @@ class VoiceListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The "voice" directory is created on demand before playback.
-                File voicesDir = FileUtils.getDirectory(context, "voice");
+                File voicesDir = FileUtil.getDir(context, "voice");
                 if (!voicesDir.exists()) {
                     voicesDir.mkdirs();
                 }

@@ -114,7 +114,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                     return pageViews.get(position);
                 }
             });
-            pager.a(new WelcomePageChangeListener(this));
+            pager.setOnPageChangeListener(new WelcomePageChangeListener(this));
             startButton.setOnClickListener(this);
         }
     }

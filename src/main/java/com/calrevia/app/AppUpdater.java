@@ -52,12 +52,12 @@ public enum AppUpdater {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 //api 15 通知栏显示进度
                 notification = new NotificationCompat.Builder(context);
-                notification.b(false).a(true)
-                        .a(android.R.drawable.stat_sys_download).a("正在下载最新版本").b("正在下载");
-                notification.a(100, 0, false);
+                notification.setAutoCancel(false).setOngoing(true)
+                        .setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle("正在下载最新版本").setContentText("正在下载");
+                notification.setProgress(100, 0, false);
                 notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(notificationId, notification.a());
+                notificationManager.notify(notificationId, notification.build());
             } else {
                 if (dialogControl != null)
                     dialogControl.showWaitDialog("正在下载最新版本");

@@ -46,11 +46,11 @@ class AppUpdaterCheckCallback extends ApiCallback {
 
             if (versionCode < newVerCode) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a(R.string.dialog_update_title);
-                builder.b(changeLog).a(false).a(R.string.dialog_update_ok, new AppUpdaterConfirmListener(this, newVerCode)).b(R.string.dialog_update_cancel, new AppUpdaterDismissListener(this));
+                builder.setTitle(R.string.dialog_update_title);
+                builder.setMessage(changeLog).setCancelable(false).setPositiveButton(R.string.dialog_update_ok, new AppUpdaterConfirmListener(this, newVerCode)).setNegativeButton(R.string.dialog_update_cancel, new AppUpdaterDismissListener(this));
 
                 if (!src.dialogShown)
-                    builder.c();
+                    builder.show();
                 src.dialogShown = true;
             } else {
                 if (isUserFlag)

@@ -37,9 +37,9 @@ class AppUpdaterDownloadCall extends DownloadCall {
         super.onProgress(size, max);
         if (size > 0) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                src.notification.b("已下载:" + size + "/" + max).a(max, size,
+                src.notification.setContentText("已下载:" + size + "/" + max).setProgress(max, size,
                         false);
-                src.notificationManager.notify(18, src.notification.a());
+                src.notificationManager.notify(18, src.notification.build());
             } else {
                 if (dialogControl != null)
                     dialogControl.showWaitDialog("已下载：" + size + "/" + max);

@@ -37,17 +37,17 @@ public enum AppPrefs {
         SharedPreferences prefs = getPrefs(c, "qmsoft_user");
         UserInfo userInfo = new UserInfo();
         // Absent keys fall back to 0, empty strings, or 120 and 100 for the thumbnail size.
-        userInfo.setUserId(prefs.getInt(userIdKey, 0));
+        userInfo.setUid(prefs.getInt(userIdKey, 0));
         userInfo.setCookie(prefs.getString(cookieKey, ""));
         userInfo.setRealName(prefs.getString(realNameKey, ""));
         userInfo.setUsername(prefs.getString("username", ""));
         userInfo.setDeviceId(prefs.getString(deviceIdKey, ""));
         userInfo.setDevice(prefs.getString(deviceKey, ""));
-        userInfo.setServerUrl(prefs.getString(serverUrlKey, ""));
+        userInfo.setBaseUrl(prefs.getString(serverUrlKey, ""));
         // The login flag, password and expiry are written by saveUser but not read back here.
         userInfo.setVersion(prefs.getInt(versionKey, 0));
-        userInfo.setThumbsWidth(prefs.getInt(thumbsWidthKey, 120));
-        userInfo.setThumbsHeight(prefs.getInt(thumbsHeightKey, 100));
+        userInfo.setThumbWidth(prefs.getInt(thumbsWidthKey, 120));
+        userInfo.setThumbHeight(prefs.getInt(thumbsHeightKey, 100));
         return userInfo;
     }
 
@@ -71,17 +71,17 @@ public enum AppPrefs {
     // 保存登录信息
     public void saveUser(Context c, UserInfo user) {
         SharedPreferences.Editor prefs = getPrefs(c, "qmsoft_user").edit();
-        prefs.putInt(userIdKey, user.getUserId());
+        prefs.putInt(userIdKey, user.getUid());
         prefs.putString(cookieKey, user.getCookie());
         prefs.putString(realNameKey, user.getRealName());
         prefs.putString(deviceIdKey, user.getDeviceId());
         prefs.putString(deviceKey, user.getDevice());
         // The thumbnail width and height are not saved, so loadUser keeps returning their defaults
         // unless they are written elsewhere.
-        prefs.putBoolean(loginKey, user.isLogin());
+        prefs.putBoolean(loginKey, user.isLoggedIn());
         prefs.putString("username", user.getUsername());
         prefs.putString("password", user.getPassword());
-        prefs.putString(serverUrlKey, user.getServerUrl());
+        prefs.putString(serverUrlKey, user.getBaseUrl());
         prefs.putInt(versionKey, user.getVersion());
         prefs.putInt(expiresKey, user.getExpires());
         prefs.apply();

@@ -47,8 +47,8 @@ public enum ApiClient {
         params.put("seriesiuid", seriesiuid);
         // Width and height come from the user object, so the thumbnail size follows the stored
         // user settings rather than the caller.
-        params.put("width", user.getWidth()+"");
-        params.put("height", user.getHeight()+"");
+        params.put("width", user.getThumbWidth()+"");
+        params.put("height", user.getThumbHeight()+"");
         params.put("uid", user.getUid()+"");
         params.put("cookie", user.getCookie());
         params.put("deviceid", user.getDeviceId());

@@ -110,6 +110,7 @@ public class ZipDownloadCall implements Callback {
                         file.getPath()));
                 ZipEntry ze;
                 int rootDirCount = 0;
+                new File(unzipDir).mkdirs();
                 while ((ze = zin.getNextEntry()) != null) {
                     String entryName = ze.getName();
                     if (ze.isDirectory()) {
@@ -131,8 +132,8 @@ public class ZipDownloadCall implements Callback {
                         // The check comes before createNewFile, so no file is created outside
                         // unzipDir.
                         checkInUnzipDir(newFile, entryName);
-                        // Files are expected to follow their parent directory entry; no parent
-                        // folder is created here.
+                        // A zip need not list an entry's folders, so the folder is made here.
+                        newFile.getParentFile().mkdirs();
                         newFile.createNewFile();
                         FileOutputStream fout = new FileOutputStream(newFile);
                         byte[] buffer = new byte[1024];

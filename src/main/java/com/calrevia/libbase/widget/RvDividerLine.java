@@ -4,16 +4,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cs;
-import android.support.v7.widget.cv;
-import android.support.v7.widget.dg;
+import android.support.v7.widget.RecyclerView.ItemDecoration;
+import android.support.v7.widget.RecyclerView.LayoutParams;
+import android.support.v7.widget.RecyclerView.State;
 import android.view.View;
 
 /**
  * Item decoration that reserves a 1px gap between items and paints a bar of the set thickness in
  * that gap with one shared paint.
  */
-public class RvDividerLine extends cs {
+public class RvDividerLine extends ItemDecoration {
 
     private Paint paint;
     private int orientation;
@@ -48,7 +48,7 @@ public class RvDividerLine extends cs {
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         // The offset is always 1px whatever the thickness, so a thicker line overlaps the next
         // item rather than pushing it away.
         if (orientation == 1)
@@ -59,8 +59,8 @@ public class RvDividerLine extends cs {
 
 
     @Override
-    public void b(Canvas c, RecyclerView parent, dg state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+        super.onDrawOver(c, parent, state);
         if (orientation == 1) {
             drawHorizontal(c, parent);
         } else {
@@ -79,7 +79,7 @@ public class RvDividerLine extends cs {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            cv params = (cv) child
+            LayoutParams params = (LayoutParams) child
                     .getLayoutParams();
 
             float left = child.getRight() + params.rightMargin;
@@ -100,7 +100,7 @@ public class RvDividerLine extends cs {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            cv params = (cv) child
+            LayoutParams params = (LayoutParams) child
                     .getLayoutParams();
 
             // The line starts below the child's bottom margin and goes down by the thickness; with

@@ -190,7 +190,7 @@ public enum ImagePlayer {
             public void run() {
                 try {
                     ImageLoader.CACHE.clearMemoryCache();
-                    FileUtil.deleteFile(FileUtil.getCacheDir(context, null));
+                    FileUtil.delete(FileUtil.getCacheDir(context, null));
                 } catch (Exception err) {
                     err.printStackTrace();
                 }
@@ -324,7 +324,7 @@ public enum ImagePlayer {
                     else {
                         stop();
                     }
-                    AppLog.log(tag, "index:" + currentIndex);
+                    AppLog.debug(tag, "index:" + currentIndex);
                 }
                 break;
                 case 11: {
@@ -334,7 +334,7 @@ public enum ImagePlayer {
                         pageText.startAnimation(animationRef.get());
                         pageText.setText(currentIndex + 1 + "/" + imageCount);
                         showNextImage(imageView, urls);
-                        AppLog.log(tag, "index:" + currentIndex);
+                        AppLog.debug(tag, "index:" + currentIndex);
                     } else {
                         stop();
                     }
@@ -349,7 +349,7 @@ public enum ImagePlayer {
                         pageText.setText(currentIndex + 1 + "/" + imageCount);
 
                         loadNextImage(urls);
-                        AppLog.log(tag, "index:" + currentIndex);
+                        AppLog.debug(tag, "index:" + currentIndex);
                     } else {
                         stop();
                     }

@@ -30,8 +30,8 @@ public class ZipUtils {
                 count++;
             } else {
                 File file = entryFile(targetDir, szName);
-                // The parent folder must already exist, so this relies on the directory entry
-                // coming before its files.
+                // A zip need not list an entry's folders, so the folder is made here.
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // get the output stream of the file
                 FileOutputStream out = new FileOutputStream(file);

@@ -89,7 +89,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onSuccess(String result) {
-            AppLog.d("onSuccess", result);
+            AppLog.debug("onSuccess", result);
             // An empty body, a non-"success" status and a parse error each get a separate message.
             // With a "failed" status the server's own msg text is shown.
             if (TextUtils.isEmpty(result)) {
@@ -190,7 +190,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onSuccess(String result) {
-            AppLog.d("onSuccess", result);
+            AppLog.debug("onSuccess", result);
             if (TextUtils.isEmpty(result)) {
                 showToast2(R.string.a_tos_err_kong);
             } else {
@@ -230,7 +230,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
             showToast2(R.string.a_tos_chsh);
             return;
         }
-        ApiClient.API.getExam(studyIuid, UserSession.USER.getUser(), saveCallback);
+        ApiClient.API.listExams(studyIuid, UserSession.USER.getUser(), saveCallback);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
             listener = (OnPatientListener) context;
         } catch (Exception ex) {
             // host does not implement OnPatientListener
-            AppLog.e("OnTitleListene", "异常");
+            AppLog.error("OnTitleListene", "异常");
         }
 
     }
@@ -530,7 +530,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
         // Pairs with the registration in initData. The receiver field is still null when initData
         // returned early for missing arguments.
         getActivity().unregisterReceiver(receiver);
-        AppLog.i("ApplyFragment", "ApplyReceiver==unregisterReceiver");
+        AppLog.info("ApplyFragment", "ApplyReceiver==unregisterReceiver");
     }
 
 

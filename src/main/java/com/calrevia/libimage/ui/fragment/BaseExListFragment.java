@@ -22,7 +22,7 @@ import com.calrevia.libbase.io.AppUtil;
 import com.calrevia.libbase.network.ApiCallback;
 import com.calrevia.libbase.network.ApiClient;
 import com.calrevia.libimage.R;
-import com.calrevia.libimage.adapter.StudyAdapter;
+import com.calrevia.libimage.adapter.StudyExpandableListAdapter;
 import com.calrevia.libimage.bean.SeriesListBen;
 import com.calrevia.libimage.bean.StudyDataBen;
 
@@ -55,7 +55,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
     boolean isLoading = false;
     private boolean isFirstLoad = false;
     private int lastFirstVisibleItem = 0;
-    StudyAdapter adapter;
+    StudyExpandableListAdapter adapter;
     ArrayList<StudyDataBen> dataList = new ArrayList<>();
     private String sortField = "create_datetime",
             sortOrder = "desc";
@@ -86,9 +86,9 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                 listener.toLogin();
             }
         } else {
-            adapter = new StudyAdapter(dataList,
-                    h(), UserSession.USER.getUser().getServerAddress(),
-                    UserSession.USER.getUser().getAccessToken());
+            adapter = new StudyExpandableListAdapter(dataList,
+                    getActivity(), UserSession.USER.getUser().getThumbWidth(),
+                    UserSession.USER.getUser().getThumbHeight());
             exListView.setAdapter(adapter);
         }
 
@@ -128,11 +128,11 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
         noDataButton.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
     }
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The host context must implement OnStudyListener. If it does not, the cast fails, the
         // exception is only logged, and listener stays null, so every listener call below is
         // guarded.
-        super.a(context);
+        super.onAttach(context);
         try {
             listener = (OnStudyListener) context;
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
 
         // The footer is added before any adapter is set, which is the order ListView has
         // traditionally required for addFooterView.
-        footerView = View.inflate(h(), R.layout.a_layout_footer, null);
+        footerView = View.inflate(getActivity(), R.layout.a_layout_footer, null);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pd_footer);
         footerText = (TextView) footerView.findViewById(R.id.tv_footer);
         exListView.addFooterView(footerView);
@@ -213,7 +213,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
         noDataButton.setVisibility(View.GONE);
         // The page number and page size are sent as strings. With the default pageSize of 20, page
         // 3 asks for rows 41 to 60.
-        ApiClient.API.loadStudies(filterType1,
+        ApiClient.API.listStudies(filterType1,
                 "" + page, "" + pageSize, sortField, sortOrder, filterKey, filterValue,
                 UserSession.USER.getUser(),
                 studyCallback);
@@ -259,7 +259,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                                 for (int i = 0; i < tempList.size(); i++) {
                                     // Every study gets a thumbnail URL built from its study UID
                                     // alone, with an empty series UID.
-                                    String imgurl = ApiClient.API.getThumbnailUrl(tempList.get(i).getStudyiuid(), "",userInfo);
+                                    String imgurl = ApiClient.API.thumbnailUrl(tempList.get(i).getStudyiuid(), "",userInfo);
                                     tempList.get(i).setThumbnail(imgurl);
                                 }
                                 if (tempList.size() > 0) {
@@ -337,8 +337,14 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
         onItemCountChanged(dataList.size());
     }
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibilityChanged(hidden);
+    }
+    public void setEditMode(boolean editMode) {
+        onVisibilityChanged(editMode);
+    }
+    public void onVisibilityChanged(boolean visible) {
         // The first time this is called with false, a delayed auto refresh starts. Later calls
         // only re-report the item count so subclasses can refresh their title.
         if (!visible) {
@@ -383,8 +389,8 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
     protected void onItemCountChanged(int itemCount) {
     }
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
     /**
      * 点击某个 series
@@ -396,7 +402,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
             // Clicking a series also records a view of the whole study. The result of that call is
             // ignored, and the listener is notified right away without waiting for it.
             StudyDataBen studyDataBen = dataList.get(groupPosition);
-            ApiClient.API.recordView("add", studyDataBen.getStudyiuid(),
+            ApiClient.API.listHistory("add", studyDataBen.getStudyiuid(),
                     UserSession.USER.getUser(), new ApiCallback() {
                         @Override
                         public void onSuccess(String json) {
@@ -442,7 +448,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
             showWaitDialog2(R.string.a_tos_load);
             final String studyid = dataList.get(groupPosition).getStudyiuid();
             final UserInfo userInfo = UserSession.USER.getUser();
-            ApiClient.API.loadSeries(dataList.get(groupPosition).getPatientid(), studyid, userInfo, new ApiCallback() {
+            ApiClient.API.getSeries(dataList.get(groupPosition).getPatientid(), studyid, userInfo, new ApiCallback() {
                 @Override
                 public void onSuccess(String json) {
                     AppLog.info("BaseExListFragment", json);
@@ -462,7 +468,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                                 }.getType());
                                 if (tempList != null && tempList.size() > 0) {
                                     for (int i = 0; i < tempList.size(); i++) {
-                                        String imgurl = ApiClient.API.getThumbnailUrl(
+                                        String imgurl = ApiClient.API.thumbnailUrl(
                                                 studyid,
                                                 tempList.get(i).getSeriesiuid(),
                                                   userInfo);

@@ -49,17 +49,17 @@ public class CollectionFragment extends BaseExListFragment {
     @Override
     protected void onStudyLongPress(final StudyDataBen study, final int position) {
         super.onStudyLongPress(study, position);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Only the first entry of the array, index 0, has an action, which removes the study from
         // favorites. Other choices do nothing.
-        String[] STRINGS1 = i().getStringArray(R.array.a_collection_item);
+        String[] STRINGS1 = getResources().getStringArray(R.array.a_collection_item);
         builder.setItems(STRINGS1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface webs, int which) {
                 switch (which) {
                     case 0:
                         showWaitDialog2(R.string.a_tos_load);
-                        ApiClient.API.updateFavorite("cancel", study.getStudyiuid(),
+                        ApiClient.API.setFavorite("cancel", study.getStudyiuid(),
                                 UserSession.USER.getUser(), new ApiCallback() {
                                     @Override
                                     public void onSuccess(String json) {
@@ -118,17 +118,17 @@ public class CollectionFragment extends BaseExListFragment {
     }
 
     @Override
-    public void b(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // The title is set before the base class handles visibility, which may then replace it
         // with a count.
         if (listener != null)
             listener.onTitle("我的收藏");
-        super.b(visible);
+        super.onVisibilityChanged(visible);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setNoDataIcon(R.mipmap.a_ic_collection_tishi);
     }
 

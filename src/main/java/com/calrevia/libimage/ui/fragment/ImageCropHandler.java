@@ -59,7 +59,7 @@ class ImageCropHandler extends Handler {
                     actuallyCanvas.drawBitmap(viewerImageFragment.sourceBitmap, 0, 0, null);
                     viewerImageFragment.magnifierShape.draw(actuallyCanvas);
                     viewerImageFragment.magnifierBorder = new ShapeDrawable(new OvalShape());
-                    viewerImageFragment.magnifierBorder.getPaint().setColor(viewerImageFragment.h().getResources().getColor(R.color.a_colorPrimary));
+                    viewerImageFragment.magnifierBorder.getPaint().setColor(viewerImageFragment.getActivity().getResources().getColor(R.color.a_colorPrimary));
                     viewerImageFragment.magnifierBorder.getPaint().setAntiAlias(true);
                     viewerImageFragment.magnifierBorder.getPaint().setStyle(Paint.Style.STROKE);
                     viewerImageFragment.magnifierBorder.getPaint().setStrokeWidth(3);

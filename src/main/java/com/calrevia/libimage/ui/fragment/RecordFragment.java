@@ -2,7 +2,7 @@ package com.calrevia.libimage.ui.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.calrevia.libbase.base.UserSession;
@@ -43,17 +43,17 @@ public class RecordFragment extends BaseExListFragment {
     }
 
     @Override
-    protected void onLoadMore() {
-        super.onLoadMore();
+    protected void loadMore() {
+        super.loadMore();
         requestRecords();
     }
 
     @Override
     protected void onStudyLongPress(final StudyDataBen studyDataBen, final int index) {
         super.onStudyLongPress(studyDataBen,index);
-        m builder = new m(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Option 0 adds the study to favourites, option 1 deletes it from the history
-        builder.a(getResources().getStringArray(R.array.a_record_item), new DialogInterface.OnClickListener() {
+        builder.setItems(getResources().getStringArray(R.array.a_record_item), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 switch (position) {
@@ -61,7 +61,7 @@ public class RecordFragment extends BaseExListFragment {
                         showWaitDialog2(R.string.a_tos_load);
                         // The request fires without confirmation; the chosen item's study UID and
                         // the session user identify what to add.
-                        ApiClient.API.postAsync("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
+                        ApiClient.API.setFavorite("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
                             @Override
                             public void onStart() {
                                 // The wait dialog is hidden as soon as the request starts, not
@@ -71,7 +71,7 @@ public class RecordFragment extends BaseExListFragment {
 
                             @Override
                             public void onSuccess(String s) {
-                                AppLog.log("onSuccess", s);
+                                AppLog.debug("onSuccess", s);
                                 if (TextUtils.isEmpty(s)) {
                                     showToast2(R.string.a_tos_err_kong);
                                 } else {
@@ -104,7 +104,7 @@ public class RecordFragment extends BaseExListFragment {
                         showWaitDialog2(R.string.a_tos_load);
                         // Deletion removes the row locally only after the server replies
                         // "success"; a failure or unknown status leaves the list unchanged.
-                        ApiClient.API.deleteAsync("delete", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
+                        ApiClient.API.listHistory("delete", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
                             @Override
                             public void onStart() {
                                 hideLoading();
@@ -112,7 +112,7 @@ public class RecordFragment extends BaseExListFragment {
 
                             @Override
                             public void onSuccess(String s) {
-                                AppLog.log("onSuccess", s);
+                                AppLog.debug("onSuccess", s);
                                 if (TextUtils.isEmpty(s)) {
                                     showToast2(R.string.a_tos_err_kong);
                                 } else {
@@ -146,7 +146,7 @@ public class RecordFragment extends BaseExListFragment {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**

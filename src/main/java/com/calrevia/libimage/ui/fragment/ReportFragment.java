@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bs;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -64,7 +63,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         ReportFragment fragment = new ReportFragment();
         Bundle args = new Bundle();
         args.putParcelable("studyBen", studyData);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,9 +93,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         newReportButton = (AppCompatButton) rootView.findViewById(R.id.btn_newreport);
         historyButton = (AppCompatButton) rootView.findViewById(R.id.btn_history);
 
-        newReportButton.a(i().getColorStateList(R.color.a_cr_btn_dark));
-        auditButton.a(i().getColorStateList(R.color.a_btn_deepblue));
-        submitButton.a(i().getColorStateList(R.color.a_cr_btn_login));
+        newReportButton.setSupportBackgroundTintList(getResources().getColorStateList(R.color.a_cr_btn_dark));
+        auditButton.setSupportBackgroundTintList(getResources().getColorStateList(R.color.a_btn_deepblue));
+        submitButton.setSupportBackgroundTintList(getResources().getColorStateList(R.color.a_cr_btn_login));
 
         examMethodLayout = rootView.findViewById(R.id.in_jcff);
         findingsLayout = rootView.findViewById(R.id.in_yxsj);
@@ -130,7 +129,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         conclusionText.setText(R.string.a_jcyj);
         conclusionEdit.setMinLines(2);
         positiveCheckBox.setVisibility(View.GONE);
-        reportInfoEdit.setTextColor(i().getColor(R.color.a_grey_be));
+        reportInfoEdit.setTextColor(getResources().getColor(R.color.a_grey_be));
         reportInfoEdit.setTextSize(11f);
         reportInfoEdit.setMinLines(1);
         reportInfoEdit.setGravity(Gravity.CENTER_VERTICAL);
@@ -147,9 +146,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         historyButton.setOnClickListener(this);
         reportListButton.setOnClickListener(this);
         refreshLayout.setColorSchemeResources(R.color.a_colorPrimary, R.color.a_sr_cr2, R.color.a_sr_cr3, R.color.a_sr_cr4);
-        refreshLayout.a(new bs() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadReportData();
             }
         });
@@ -159,7 +158,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initData() {
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             showToast2(R.string.a_tos_chsh);
         } else {
@@ -186,14 +185,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 // unregisters it unconditionally.
                 IntentFilter filter = new IntentFilter("libimage.ui.fragment.ReportFragment");
                 statusReceiver = new ReportNumberReceiver(this);
-                h().registerReceiver(statusReceiver, filter);
+                getActivity().registerReceiver(statusReceiver, filter);
             }
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host does not implement OnPatientListener, this is only logged and listener
             // stays null. The voice, attachment and template clicks then depend on it.
@@ -294,7 +293,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     };
 
     final void loadReportData() {
-        ApiClient.API.loadReportList(studyUid, UserSession.USER.getUser(), reportListCallback);
+        ApiClient.API.listReports(studyUid, UserSession.USER.getUser(), reportListCallback);
     }
 
     ApiCallback saveCallback = new ApiCallback() {
@@ -344,7 +343,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         } else if (id == R.id.btn_reportlist) {
             showReportPicker();
         } else if (id == R.id.btn_newreport) {
-            new m(h()).a(R.string.a_report_savex).b(R.string.a_report_savex_server).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.a_report_savex).setMessage(R.string.a_report_savex_server).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showWaitDialog2(R.string.a_wait_save_xreport);
@@ -369,15 +368,15 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     action = "savenew";
                     // "savenew" sends an empty report id so a new report is created. studyDesc is
                     // whatever the last fill left, or "" if nothing was filled.
-                    ApiClient.API.submitReport(action, studyUid, "", findings, conclusions,
+                    ApiClient.API.saveReport(action, studyUid, "", findings, conclusions,
                             examMethot, studyDesc, critical, null, null, null,
                             followUpTimeEdit.getText().toString(), followUpOpinionEdit.getText().toString(),
                             zmbw, UserSession.USER.getUser(), saveCallback);
                 }
-            }).b(android.R.string.cancel, null).c();
+            }).setNegativeButton(android.R.string.cancel, null).show();
 
         } else if (id == R.id.btn_audit) {
-            m builder = new m(h()).a(R.string.a_report_shbg).b(R.string.a_report_qdshbg).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.a_report_shbg).setMessage(R.string.a_report_qdshbg).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -404,7 +403,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         // writeUserId and writeDoctor come from the last report or history entry
                         // shown. After picking a history entry, the audit carries that entry's
                         // author.
-                        ApiClient.API.submitReport(action, studyUid, reportList.get(reportIndex).getId(), findings, conclusions,
+                        ApiClient.API.saveReport(action, studyUid, reportList.get(reportIndex).getId(), findings, conclusions,
                                 examMethot, studyDesc, critical, writeUserId, writeDoctor, null,
                                 followUpTimeEdit.getText().toString(), followUpOpinionEdit.getText().toString(),
                                 zmbw, UserSession.USER.getUser(), saveCallback);
@@ -413,22 +412,22 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         action = "cancelaudit";
                         // A cancel sends only the report id, the audit user id of the current
                         // report, and the user. All report content fields are null.
-                        ApiClient.API.submitReport(action, studyUid, reportList.get(reportIndex).getId(), null, null,
+                        ApiClient.API.saveReport(action, studyUid, reportList.get(reportIndex).getId(), null, null,
                                 null, null, null, null, null, reportList.get(reportIndex).getAudit_userid(), null, null,
                                 null, UserSession.USER.getUser(), saveCallback);
                     }
                 }
-            }).b(android.R.string.cancel, null);
+            }).setNegativeButton(android.R.string.cancel, null);
 
             // For a cancel, the confirmation message is replaced with the cancel-audit text. The
             // title and buttons stay the same.
             if (!"审核".equals(auditButton.getText().toString().trim())) {
-                builder.b(R.string.a_report_qdqxshbg);
+                builder.setMessage(R.string.a_report_qdqxshbg);
             }
 
-            builder.c();
+            builder.show();
         } else if (id == R.id.btn_submit) {
-            new m(h()).a(R.string.a_report_save).b(R.string.a_report_save_server).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.a_report_save).setMessage(R.string.a_report_save_server).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showWaitDialog2(R.string.a_wait_save_report);
@@ -449,12 +448,12 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         zmbw = "1";
                     }
 
-                    ApiClient.API.submitReport(action, studyUid, reportList.get(reportIndex).getId(), findings, conclusions,
+                    ApiClient.API.saveReport(action, studyUid, reportList.get(reportIndex).getId(), findings, conclusions,
                             examMethot, studyDesc, critical, null, null, null,
                             followUpTimeEdit.getText().toString(), followUpOpinionEdit.getText().toString(),
                             zmbw, UserSession.USER.getUser(), saveCallback);
                 }
-            }).b(android.R.string.cancel, null).c();
+            }).setNegativeButton(android.R.string.cancel, null).show();
         } else if (id == R.id.rl_voice) {
             listener.toVoiceActivity("report", studyUid);
         } else if (id == R.id.rl_attachment) {
@@ -481,9 +480,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
             }
             final String[] items = list.toArray(new String[list.size()]);
-            m builder = new m(h());
-            builder.a("请选择报告历史记录");
-            builder.a(items, historyIndex, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("请选择报告历史记录");
+            builder.setSingleChoiceItems(items, historyIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Choosing a history entry only fills the form. reportIndex and the button
@@ -493,7 +492,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             showToast2(R.string.a_tos_err_mybglsjl);
         }
@@ -517,9 +516,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
             }
             final String[] items = list.toArray(new String[list.size()]);
-            m builder = new m(h());
-            builder.a("请选择报告");
-            builder.a(items, reportIndex, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("请选择报告");
+            builder.setSingleChoiceItems(items, reportIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     reportIndex = which;
@@ -527,7 +526,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             showToast2(R.string.a_tos_err_mybgjl);
         }
@@ -710,7 +709,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.debug("ReportFragment", "requestCode" + requestCode + "resultCode" + resultCode);
         switch (requestCode) {
             // Only request 200 with result 203 is handled; every other result is ignored.
@@ -772,13 +771,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     /** 删除广播接收器 */
     private void receiode() {
-        h().unregisterReceiver(statusReceiver);
+        getActivity().unregisterReceiver(statusReceiver);
         AppLog.info("ReportFragment", "ReportReceiver==unregisterReceiver");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         receiode();
     }
 }

@@ -3,7 +3,7 @@ package com.calrevia.libimage.ui.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.calrevia.libbase.base.UserSession;
@@ -69,8 +69,8 @@ public class StudyFragment extends BaseExListFragment {
     }
 
     @Override
-    protected void onLoadMore() {
-        super.onLoadMore();
+    protected void loadMore() {
+        super.loadMore();
         requestStudyList();
     }
 
@@ -78,15 +78,15 @@ public class StudyFragment extends BaseExListFragment {
     protected void onStudyLongPress(final StudyDataBen studyDataBen, final int index) {
         super.onStudyLongPress(studyDataBen, index);
         // This menu offers only adding to favourites; there is no delete option here.
-        m builder = new m(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Option 0 adds the study to favourites
-        builder.a(getResources().getStringArray(R.array.a_study_item), new DialogInterface.OnClickListener() {
+        builder.setItems(getResources().getStringArray(R.array.a_study_item), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 switch (position) {
                     case 0:
                         showWaitDialog2(R.string.a_tos_load);
-                        ApiClient.API.postAsync("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
+                        ApiClient.API.setFavorite("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
                             @Override
                             public void onStart() {
                                 hideLoading();
@@ -94,7 +94,7 @@ public class StudyFragment extends BaseExListFragment {
 
                             @Override
                             public void onSuccess(String s) {
-                                AppLog.log("onSuccess", s);
+                                AppLog.debug("onSuccess", s);
                                 if (TextUtils.isEmpty(s)) {
                                     // The empty-response message is inline text here rather than
                                     // the string resource used elsewhere.
@@ -125,7 +125,7 @@ public class StudyFragment extends BaseExListFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void setQuery(String dateRange, String keyword) {

@@ -3,9 +3,9 @@ package com.calrevia.libimage.ui.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.af;
-import android.support.v4.app.am;
-import android.support.v7.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,7 +68,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
     private AppCompatCheckBox customWlwcBox;
 
 
-    af fragmentManager;
+    FragmentManager fragmentManager;
     RecyclerView viewerList;
     ViewerRVAdapter adapter;
     ArrayList<SeriesListBen> seriesList;
@@ -111,7 +111,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
 
         // The fragment manager has to exist before loadLayout, because every pane is added through
         // one of its transactions.
-        fragmentManager = h().f();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         ImageBen imageBen = new ImageBen();
         imageBen.setImagelayout(imageLayout);
@@ -135,21 +135,21 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 switch (selectedFragment) {
                     case 1:
                         if (firstImageFragment != null)
-                            firstImageFragment.setSelectedState(false);
+                            firstImageFragment.setHighlight(false);
                         break;
                     case 2:
                         if (secondImageFragment != null)
-                            secondImageFragment.setSelectedState(false);
+                            secondImageFragment.setHighlight(false);
                         break;
                 }
                 switch (position) {
                     case 1:
                         if (firstImageFragment != null)
-                            firstImageFragment.setSelectedState(true);
+                            firstImageFragment.setHighlight(true);
                         break;
                     case 2:
                         if (secondImageFragment != null)
-                            secondImageFragment.setSelectedState(true);
+                            secondImageFragment.setHighlight(true);
                         break;
                 }
                 selectedFragment = position;
@@ -163,11 +163,11 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
             // highlighted.
             if (seriesIndex != seriesindex && seriesindex != -1) {
                 seriesList.get(seriesIndex).setSelect(false);
-                adapter.c(seriesIndex);
+                adapter.notifyItemChanged(seriesIndex);
                 seriesList.get(seriesindex).setSelect(true);
-                adapter.c(seriesindex);
+                adapter.notifyItemChanged(seriesindex);
                 seriesIndex = seriesindex;
-                viewerList.b(seriesindex);
+                viewerList.smoothScrollToPosition(seriesindex);
             }
         }
 
@@ -180,9 +180,9 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
 
     //选择窗口布局弹窗
     private void showWindowLayoutDialog() {
-        m builder = new m(h());
-        builder.a(R.string.a_viewer_szwkbj);
-        builder.a(i().getStringArray(R.array.a_viewer_window_layout),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.a_viewer_szwkbj);
+        builder.setSingleChoiceItems(getResources().getStringArray(R.array.a_viewer_window_layout),
                 windowLayout, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
@@ -225,12 +225,12 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
 
                         // Both old panes are removed in one commit before loadLayout adds the new
                         // ones. Otherwise the old panes would stay attached in their containers.
-                        am transaction = fragmentManager.a();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         if (firstImageFragment != null)
-                            transaction.a(firstImageFragment);
+                            transaction.remove(firstImageFragment);
                         if (secondImageFragment != null)
-                            transaction.a(secondImageFragment);
-                        transaction.b();
+                            transaction.remove(secondImageFragment);
+                        transaction.commit();
 
                         windowLayout = position;
                         // -1 rather than 0 makes loadLayout give the second pane series -1, and
@@ -241,24 +241,24 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                         dialog.dismiss();
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     //选择图片布局弹窗
     private void showImageLayoutDialog() {
-        m builder = new m(h());
-        builder.a(R.string.a_viewer_sztxbj);
-        builder.a(i().getStringArray(R.array.a_viewer_image_layout), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.a_viewer_sztxbj);
+        builder.setItems(getResources().getStringArray(R.array.a_viewer_image_layout), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (selectedFragment) {
                     case 1:
                         if (firstImageFragment != null)
-                            firstImageFragment.setImageLayout(which + 1);
+                            firstImageFragment.setLayout(which + 1);
                         break;
                     case 2:
                         if (secondImageFragment != null)
-                            secondImageFragment.setImageLayout(which + 1);
+                            secondImageFragment.setLayout(which + 1);
                         break;
                     default:
                         showToast2(R.string.a_viewer_qxzck);
@@ -267,7 +267,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     //位置信息跳转弹窗
@@ -276,22 +276,22 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
             showToast2(R.string.a_viewer_dqckmytx);
             return;
         }
-        m builder = new m(h());
-        builder.a(R.string.a_viewer_srtxxh);
-        final View view = LayoutInflater.from(h())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.a_viewer_srtxxh);
+        final View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.a_dialog_location_image, null);
         final AppCompatEditText text = (AppCompatEditText) view.findViewById(R.id.et_location);
         // The hint shows the valid range. For example, with 20 images it reads "1~20".
         text.setHint("1~" + pageCount);
 
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hideKeyboard(text);
             }
         });
-        builder.b(view);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -306,11 +306,11 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                     switch (selectedFragment) {
                         case 1:
                             if (firstImageFragment != null)
-                                firstImageFragment.jumpToImage(location);
+                                firstImageFragment.setCurrentPage(location);
                             break;
                         case 2:
                             if (secondImageFragment != null)
-                                secondImageFragment.jumpToImage(location);
+                                secondImageFragment.setCurrentPage(location);
                             break;
                         default:
                             showToast2(R.string.a_viewer_qxzck);
@@ -324,7 +324,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -332,7 +332,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
      * is.
      */
     public void hideKeyboard(AppCompatEditText text) {
-        InputMethodManager imm = (InputMethodManager) h()
+        InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
@@ -341,9 +341,9 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
 
     //CT影像自定义窗宽窗位弹窗
     private void showWlwcDialog() {
-        m builder = new m(h());
-        builder.a(R.string.a_viewer_custom_wlwc_title);
-        builder.a(i().getStringArray(R.array.a_viewer_custom_wlwc), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.a_viewer_custom_wlwc_title);
+        builder.setItems(getResources().getStringArray(R.array.a_viewer_custom_wlwc), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 // Each preset passes a window width and a window level to setWindow, in that
@@ -375,26 +375,26 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     //自定义窗宽窗位弹窗
     final void showCustomWlwcDialog() {
-        m builder = new m(h());
-        builder.a(R.string.a_viewer_srckcw);
-        final View view = LayoutInflater.from(h())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.a_viewer_srckcw);
+        final View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.a_dialog_custom_wlwc, null);
         final AppCompatEditText text1 = (AppCompatEditText) view.findViewById(R.id.et_custom_ck);
         final AppCompatEditText text2 = (AppCompatEditText) view.findViewById(R.id.et_custom_cw);
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hideKeyboard(text1);
                 hideKeyboard(text2);
             }
         });
-        builder.b(view);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hideKeyboard(text1);
@@ -419,7 +419,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -430,11 +430,11 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
         switch (selectedFragment) {
             case 1:
                 if (firstImageFragment != null)
-                    firstImageFragment.setWlwc(ck, cw);
+                    firstImageFragment.setWindowLevel(ck, cw);
                 break;
             case 2:
                 if (secondImageFragment != null)
-                    secondImageFragment.setWlwc(ck, cw);
+                    secondImageFragment.setWindowLevel(ck, cw);
                 break;
             default:
                 showToast2(R.string.a_viewer_qxzck);
@@ -464,8 +464,8 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
      * continues after the view has gone.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         ImagePlayer.VIEWERIMAGE.stop();
 
         ApiClient.API.cancelAll2();
@@ -565,9 +565,9 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
         if (seriesIndex != position || windowLayout != 0) {
 
             seriesList.get(seriesIndex).setSelect(false);
-            adapter.c(seriesIndex);
+            adapter.notifyItemChanged(seriesIndex);
             seriesList.get(position).setSelect(true);
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
             seriesIndex = position;
 
             // The strip highlight moves even when no pane is selected; in that case no pane
@@ -575,13 +575,13 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
             switch (selectedFragment) {
                 case 1:
                     if (firstImageFragment != null) {
-                        firstImageFragment.clearImages();
+                        firstImageFragment.resetWindowState();
                         firstImageFragment.loadSeries(position, true, -1);
                     }
                     break;
                 case 2:
                     if (secondImageFragment != null) {
-                        secondImageFragment.clearImages();
+                        secondImageFragment.resetWindowState();
                         secondImageFragment.loadSeries(position, true, -1);
                     }
                     break;
@@ -605,7 +605,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
         args.putParcelableArrayList("SeriesList", seriesList);
         args.putParcelable("ImageSettingBen", imageSettingBen);
         args.putInt("currentSeriesIndex", currentSeriesIndex);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -630,7 +630,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
 
     private void loadLayout(int windowLayout, ImageBen imageBen) {
 
-        am transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (windowLayout) {
             case 0:
                 // imageSetting is shared with the panes and changed here before each newInstance.
@@ -638,8 +638,8 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 imageSetting.setWidth(screenWidth);
                 imageSetting.setHeight(screenHeight);
                 firstImageFragment = ViewerImageFragment.newInstance(imageSetting, imageBen, studyIuid, seriesList, 1);
-                transaction.b(R.id.fl_viewer_1x1, firstImageFragment, "Viewer1x1Fragment").b();
-                firstImageFragment.setOnSelectFragment(selectListener);
+                transaction.replace(R.id.fl_viewer_1x1, firstImageFragment, "Viewer1x1Fragment").commit();
+                firstImageFragment.setSelectListener(selectListener);
                 break;
             case 1:
                 // The two-pane containers live in a ViewStub, which must be shown before the
@@ -669,19 +669,19 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 imageBencopy.setSeriesIndex(selected);
 
                 secondImageFragment = ViewerImageFragment.newInstance(imageSetting, imageBencopy, studyIuid, seriesList, 2);
-                transaction.b(R.id.fl_2x1_1, firstImageFragment, "Viewer1x1Fragment")
-                        .b(R.id.fl_2x1_2, secondImageFragment, "Viewer1x2Fragment").b();
-                firstImageFragment.setOnSelectFragment(selectListener);
-                secondImageFragment.setOnSelectFragment(selectListener);
+                transaction.replace(R.id.fl_2x1_1, firstImageFragment, "Viewer1x1Fragment")
+                        .replace(R.id.fl_2x1_2, secondImageFragment, "Viewer1x2Fragment").commit();
+                firstImageFragment.setSelectListener(selectListener);
+                secondImageFragment.setSelectListener(selectListener);
                 break;
         }
     }
 
     private void setDisplayMode(ImageMode mode) {
         if (firstImageFragment != null)
-            firstImageFragment.setMode(mode);
+            firstImageFragment.setDisplayMode(mode);
         if (secondImageFragment != null)
-            secondImageFragment.setMode(mode);
+            secondImageFragment.setDisplayMode(mode);
     }
 
     private void dispatchFragmentAction(ViewerImageFragment fragment, int action) {
@@ -699,7 +699,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 fragment.handleCheckBox(playBox);
                 break;
             case 5:
-                fragment.stopPlay();
+                fragment.releaseViewer();
                 fragment.hideMagnifier();
                 break;
         }
@@ -708,13 +708,13 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initData() {
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        viewerList.a(layoutManager);
-        adapter = new ViewerRVAdapter(h(), seriesList,
-                userInfo.getThumbHeight(), userInfo.getThumbWidth());
-        viewerList.a(adapter);
-        viewerList.a(seriesIndex);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        viewerList.setLayoutManager(layoutManager);
+        adapter = new ViewerRVAdapter(getActivity(), seriesList,
+                userInfo.getThumbWidth(), userInfo.getThumbHeight());
+        viewerList.setAdapter(adapter);
+        viewerList.scrollToPosition(seriesIndex);
 
         bindClickListeners();
         initViewer();
@@ -727,15 +727,15 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // A host activity that does not implement OnPatientListener is only logged, so
         // patientListener can stay null.
         try {
             patientListener = (OnPatientListener) context;
         } catch (Exception e) {
-            AppLog.log("OnTitleListene", "异常");
+            AppLog.debug("OnTitleListene", "异常");
         }
     }
 
@@ -758,7 +758,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
 
         // With no arguments, every field read below stays null. initData then still reads
         // seriesList and userInfo.
-        Bundle arguments = g();
+        Bundle arguments = getArguments();
 
         //传递失败不处理
         if (arguments == null) {
@@ -780,22 +780,22 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
         int itemHeight = userInfo.getThumbHeight();
         // The strip is one thumbnail high plus 2 dp. For example, a 120 px thumbnail at density 2
         // gives 124 px.
-        int rvHeight = itemHeight + DisplayUtils.dpToPx(h(), 2f);
+        int rvHeight = itemHeight + DisplayUtils.dp2px(getActivity(), 2f);
         ViewGroup.LayoutParams lpList = viewerList.getLayoutParams();
         lpList.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lpList.height = rvHeight;
         viewerList.setLayoutParams(lpList);
 
         twoByOneStub = view.findViewById(R.id.vs_2x1);
-        screenWidth = DisplayUtils.getScreenWidth(h());
+        screenWidth = DisplayUtils.getScreenWidth(getActivity());
                 // Pane space is the screen height minus the strip and 124 dp. For example, 1920 −
                 // 124 − 248 = 1548 px at density 2.
-                screenHeight = DisplayUtils.getScreenHeight(h()) - rvHeight
-                        -DisplayUtils.dpToPx(h(),124f);
+                screenHeight = DisplayUtils.getScreenHeight(getActivity()) - rvHeight
+                        -DisplayUtils.dp2px(getActivity(),124f);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

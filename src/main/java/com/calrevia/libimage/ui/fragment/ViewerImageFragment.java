@@ -293,7 +293,7 @@ public class ViewerImageFragment extends BaseFragment
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,11 +364,11 @@ public class ViewerImageFragment extends BaseFragment
         bundle.putString("studyiuid", studyUid);
         bundle.putParcelableArrayList("serList", seriesList);
         bundle.putInt("fragmentID", fragmentID);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    private void loadImage(final ImageView imageView, final String url,
+    void loadImage(final ImageView imageView, final String url,
                            final ProgressBar progressBar,final boolean showWaitDialog) {
         // The default-state flag is passed to the loader along with the URL.
         ImageLoader.CACHE.loadImage(imageView, url, 0, true,isDefaultState(), new AsyLoadImageListener() {
@@ -441,7 +441,7 @@ public class ViewerImageFragment extends BaseFragment
      * The parameters are appended with '&', so the incoming URL must already contain a query
      * string. The user credentials travel with every request.
      */
-    private String buildImageUrl(String url){
+    String buildImageUrl(String url){
         url = url + "&uid=" + userInfo.getUid()+ "&cookie=" + userInfo.getCookie()+
                 "&deviceid=" + userInfo.getDeviceId()
                 + "&device=" + userInfo.getDevice()
@@ -626,6 +626,15 @@ public class ViewerImageFragment extends BaseFragment
             magnifierShape = null;
             magnifierBorder=null;
         }
+    }
+    /**
+     * Puts the plain image back over any lens still drawn, then drops the magnifier state.
+     */
+    public void hideMagnifier(){
+        if(cachedBitmap!=null&&pageView!=null){
+            ((ImageView) pageView.findViewById(R.id.iv_vp)).setImageBitmap(cachedBitmap);
+        }
+        recycleBitmaps();
     }
     public void loadMagnifierImage(){
         // The magnifier source is requested at twice the view size. The fields are halved again
@@ -880,12 +889,11 @@ public class ViewerImageFragment extends BaseFragment
         // layout when oldTiledCount is chosen above. Example: page 3 at 1x1 becomes ceil(3*1/4) =
         // page 1 at 2x2.
         pageIndex= (int) Math.ceil((double)pageIndex*oldTiledCount/(double)newTiledCount);
-        this.layoutType=layoutType;
         String imageType=imageSetting.getDicomType();
         ArrayList<String> tmpUrls = new ArrayList<String>();
         String currentSeriesUid = seriesList.get(this.seriesIndex).getSeriesiuid();
         for (int i = 0; i < pageCount; i++) {
-            String url = userInfo.getServerUrl()
+            String url = userInfo.getBaseUrl()
                     +"/Mobile/ImageViewer.ashx?ImageType="+imageType+"&studyiuid="+studyUid
                     +"&seriesiuid="+currentSeriesUid
                     +"&index="+i+"&layout="+sTiledCount;
@@ -931,8 +939,8 @@ public class ViewerImageFragment extends BaseFragment
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         releaseViewer();
     }
 
@@ -941,7 +949,7 @@ public class ViewerImageFragment extends BaseFragment
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

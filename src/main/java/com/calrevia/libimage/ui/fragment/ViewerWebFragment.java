@@ -26,7 +26,7 @@ import com.calrevia.libbase.base.UserInfo;
 import com.calrevia.libbase.base.UserSession;
 import com.calrevia.libbase.io.AppLog;
 import com.calrevia.libbase.io.AppUtil;
-import com.calrevia.libbase.io.FileUtils;
+import com.calrevia.libbase.io.FileUtil;
 import com.calrevia.libbase.network.ApiCallback;
 import com.calrevia.libbase.network.ApiClient;
 import com.calrevia.libbase.network.ZipDownloadCall;
@@ -45,18 +45,20 @@ public class ViewerWebFragment extends BaseFragment {
     ProgressBar progressBar;
 
     OnPatientListener loadModeListener;
+    /** Folder of the unpacked H5 versions, set by checkVersionAndLoad. */
+    private String filepath;
 
     final void checkVersionAndLoad() {
-        final int nowVersion = AppPrefs.USER.getH5NowVersion(h());
-        final int localVersion = AppPrefs.USER.getH5Version(h());
+        final int nowVersion = AppPrefs.USER.getH5NowVersion(getActivity());
+        final int localVersion = AppPrefs.USER.getH5Version(getActivity());
         AppLog.error("web", "ver" + localVersion + "now" + nowVersion);
-        final String filepath = FileUtils.getStoragePath(h(), File.separator + "Android" + File.separator + ".www.viewer.example");
+        filepath = FileUtil.getStoragePath(getActivity(), File.separator + "Android" + File.separator + ".www.viewer.example");
         final String path = filepath + File.separator + localVersion;
         final File file = new File(path, "Share.html");
         if (nowVersion <= localVersion && localVersion > 0 && file.exists()) {
             loadLocalPage(localVersion);
         } else {
-            String h5Url = AppPrefs.USER.getH5Url(h());
+            String h5Url = AppPrefs.USER.getH5Url(getActivity());
             if (TextUtils.isEmpty(h5Url) || nowVersion < 100) {
                 showWaitDialog2(R.string.a_wait_zzjchbb);
                 ApiClient.API.getAsync("http://www.update-host.example/android/update.txt", new ApiCallback() {
@@ -71,8 +73,8 @@ public class ViewerWebFragment extends BaseFragment {
                             JSONObject obj = new JSONObject(result);
                             int h5Ver = obj.getInt("h5Ver");
                             String url = obj.getString("url");
-                            if (h5Ver > AppPrefs.USER.getH5Version(ViewerWebFragment.this.h()))
-                                AppPrefs.USER.saveH5Info(ViewerWebFragment.this.h(), h5Ver, url);
+                            if (h5Ver > AppPrefs.USER.getH5Version(ViewerWebFragment.this.getActivity()))
+                                AppPrefs.USER.saveH5Info(ViewerWebFragment.this.getActivity(), h5Ver, url);
                             downloadAndLoad(url, localVersion, h5Ver, filepath, file, path);
                         } catch (JSONException e) {
                             ViewerWebFragment.this.hideLoading();
@@ -99,7 +101,7 @@ public class ViewerWebFragment extends BaseFragment {
             showToast2(R.string.a_tos_chsh);
             return;
         }
-        SharedPreferences preferences = h().getSharedPreferences("qmsoft_user", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("qmsoft_user", 0);
         String clientid = preferences.getString("clientid", "");
         Bundle bundle = getArguments();
         if (bundle == null) {
@@ -112,13 +114,13 @@ public class ViewerWebFragment extends BaseFragment {
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("javascript:Start('").append(jsString(user.getUserId())).append("','")
-                .append(jsString(requestid)).append("','").append(jsString(user.getUserName())).append("','")
+        stringBuilder.append("javascript:Start('").append(jsString(user.getUid())).append("','")
+                .append(jsString(requestid)).append("','").append(jsString(user.getUsername())).append("','")
                 .append(jsString(user.getRealName())).append("','").append(jsString(user.getHospitalId())).append("','")
                 .append(jsString(user.getHospitalName())).append("','").append(jsString(user.getDepartment())).append("','")
                 .append(jsString(clientid)).append("')");
         webView.loadUrl(stringBuilder.toString());
-        Log.d("ss",user.getUserId()+"','"+requestid+"','"+user.getUserName()+"','"+user.getRealName()+"','"+user.getHospitalId()+"','"+user.getHospitalName()+"','"+user.getDepartment()+"','"+clientid);
+        Log.d("ss",user.getUid()+"','"+requestid+"','"+user.getUsername()+"','"+user.getRealName()+"','"+user.getHospitalId()+"','"+user.getHospitalName()+"','"+user.getDepartment()+"','"+clientid);
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
@@ -127,7 +129,7 @@ public class ViewerWebFragment extends BaseFragment {
     }
 
     private void loadLocalPage(int version) {
-        webView.loadUrl("file:///mnt/sdcard/Android/.www.viewer.example/" + version + "/Share.html");
+        webView.loadUrl("file://" + filepath + File.separator + version + File.separator + "Share.html");
     }
 
 
@@ -137,7 +139,7 @@ public class ViewerWebFragment extends BaseFragment {
         if (destFile.exists()) {
             loadLocalPage(version);
         } else {
-            final File downDir = FileUtils.getStorageDir(h(), "download");
+            final File downDir = FileUtil.getDir(getActivity(), "download");
             if (!downDir.exists()) {
                 downDir.mkdirs();
             }
@@ -165,15 +167,15 @@ public class ViewerWebFragment extends BaseFragment {
                     File destFile = new File(localfile, "Share.html");
                     if (destFile.exists()) {
                         loadLocalPage(version);
-                        AppPrefs.USER.saveH5Version(ViewerWebFragment.this.h(), version);
+                        AppPrefs.USER.saveH5Version(ViewerWebFragment.this.getActivity(), version);
                         if (version != localVersion)
-                            FileUtils.deleteFile(new File(path));
+                            FileUtil.delete(new File(path));
                     } else {
                         try {
                             ZipUtils.unzip(new File(downDir, version + "h5.zip").getPath(), destdir);
                             if (destFile.exists()) {
                                 loadLocalPage(version);
-                                AppPrefs.USER.saveH5Version(ViewerWebFragment.this.h(), version);
+                                AppPrefs.USER.saveH5Version(ViewerWebFragment.this.getActivity(), version);
                             } else {
                                 if (file.exists()) {
                                     loadLocalPage(localVersion);
@@ -233,7 +235,7 @@ public class ViewerWebFragment extends BaseFragment {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     AppLog.debug("web", "web---------------onPageFinished");
-                    if (h() == null)
+                    if (getActivity() == null)
                         return;
                     progressBar.postDelayed(new Runnable() {
                         @Override
@@ -271,10 +273,10 @@ public class ViewerWebFragment extends BaseFragment {
                     progressBar.setProgress(newProgress);
                 }
             });
-            if (AppUtil.getNetworkType(h()) > 1) {
-                AlertDialog.Builder loadDialog = new AlertDialog.Builder(h());
+            if (AppUtil.getNetworkType(getActivity()) > 1) {
+                AlertDialog.Builder loadDialog = new AlertDialog.Builder(getActivity());
                 loadDialog.setTitle(R.string.a_dialog_network);
-                loadDialog.setMessage(c(R.string.a_dialog_if_no_wifi));
+                loadDialog.setMessage(getString(R.string.a_dialog_if_no_wifi));
                 loadDialog.setCancelable(false);
                 loadDialog.setPositiveButton(R.string.a_jvxi, new DialogInterface.OnClickListener() {
                     @Override
@@ -320,7 +322,7 @@ public class ViewerWebFragment extends BaseFragment {
     protected void initViews(View mRootView) {
         webContainer = (FrameLayout) mRootView.findViewById(R.id.fl_web);
         progressBar = (ProgressBar) mRootView.findViewById(R.id.pb_web);
-        webView = new WebView(h());
+        webView = new WebView(getActivity());
         webView.setBackgroundColor(Color.parseColor("#00000000"));
         webContainer.addView(webView);
         progressBar.setMax(100);
@@ -328,7 +330,7 @@ public class ViewerWebFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
+    public void onDestroy() {
         try {
             if (webView != null) {
                 webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
@@ -338,6 +340,6 @@ public class ViewerWebFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.q();
+        super.onDestroy();
     }
 }
