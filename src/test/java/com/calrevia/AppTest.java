@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.calrevia.launcher.Phone;
 import com.calrevia.libbase.base.AppPrefs;
 import com.calrevia.libbase.base.UserInfo;
+import com.calrevia.libbase.base.UserSession;
 import com.calrevia.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ public abstract class AppTest {
         server = StubServer.start(0);
         server.startFixedHosts();
         phone = new Phone();
+        UserSession.USER.setUser(null); // each test is a new process: no signed-in user in memory
     }
 
     @After

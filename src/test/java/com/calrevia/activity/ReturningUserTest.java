@@ -1,0 +1,58 @@
+package com.calrevia.activity;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.calrevia.AppTest;
+import com.calrevia.R;
+import com.calrevia.libbase.base.UserSession;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class ReturningUserTest extends AppTest {
+    @Test
+    public void splashOpensTheStudyListWhileTheLoginHoldsAndSignInOnceItExpired() {
+        signIn("admin", "123456");
+        leaveAndRelaunch();
+        Activity screen = phone.wait(1000);
+        assertTrue(String.valueOf(screen), screen instanceof StudyActivity);
+        assertEquals("admin", UserSession.USER.getUser().getUsername());
+        assertTrue(server.store.sessions.containsKey(UserSession.USER.getUser().getCookie()));
+
+        int monthLater = (int) (System.currentTimeMillis() / 1000) - 1;
+        app().getSharedPreferences("qmsoft_user", 0).edit().putInt("expires", monthLater).commit();
+        leaveAndRelaunch();
+        screen = phone.wait(1000);
+        assertTrue(String.valueOf(screen), screen instanceof LoginActivity);
+        assertEquals("登录已过期，请重新登录", toast());
+        assertEquals("admin", ((EditText) screen.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void backTwiceLeavesTheAppFromSignInAndFromTheStudyList() {
+        guideSeen();
+        phone.launch();
+        Activity login = phone.wait(1000);
+        assertSame(login, phone.back());
+        assertEquals("再按一次退出", toast());
+        assertNull(phone.back());
+
+        Activity study = signIn("admin", "123456");
+        assertSame(study, phone.back());
+        assertEquals("再按一次退出程序", toast());
+        assertNull(phone.back());
+    }
+
+    /** Back twice, the phone ends the app's process, and the user taps the icon again. */
+    private void leaveAndRelaunch() {
+        phone.back();
+        assertNull(phone.back());
+        UserSession.USER.setUser(null);
+        phone.launch();
+    }
+}
