@@ -175,14 +175,15 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final SettingKHolder holder1 = (SettingKHolder) holder;
             // 数据赋值
             holder1.title.setText(bean.getTitle());
+            holder1.switchButton.setOnCheckedChangeListener(null);
             // Only content "1" means on; null or any other value means off.
             if (bean.getContent() != null && bean.getContent().equals("1")) {
                 holder1.switchButton.setChecked(true);
             }else{
                 holder1.switchButton.setChecked(false);
             }
-            // The old listener is still attached when setChecked runs above, so rebinding a
-            // recycled row can fire it for the previous position; it is replaced only here.
+            // The old listener is dropped before setChecked runs above, so rebinding a recycled
+            // row does not fire it for the previous position; the new one is set only here.
             holder1.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
