@@ -57,6 +57,8 @@ public class StubServer {
 
     /** All the data: tests read (and may set) its public fields. */
     public final Store store;
+    /** The parameters of the ImageViewer.ashx requests received, oldest first (what the app asked to render). */
+    public final List<Map<String, String>> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
     final File dir;
     private final HttpServer server;
 
@@ -242,6 +244,7 @@ public class StubServer {
                 case "thumbs.ashx":
                     return bytes(store.thumb(p.get("studyiuid"), p.get("seriesiuid"), Store.num(p.get("width"), 120), Store.num(p.get("height"), 100)), JPEG);
                 case "imageviewer.ashx":
+                    frames.add(new HashMap<>(p));
                     return bytes(store.frame(p), "PNG".equalsIgnoreCase(p.get("ImageType")) ? "image/png" : JPEG);
                 default:
                     if (detail)
