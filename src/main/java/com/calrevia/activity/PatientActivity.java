@@ -660,6 +660,7 @@ public class PatientActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		// The study-closed report is sent after cancelAll. It uses studyData, which is still null
 		// if the intent had no StudyBen extra.
 		ImageLoader.CACHE.clearMemoryCache();
@@ -669,7 +670,6 @@ public class PatientActivity extends BaseActivity implements
 		
 		//注销网络变化监听
 		unregisterNetworkReceiver();
-		super.onDestroy();
 	}
 
 	@Override
