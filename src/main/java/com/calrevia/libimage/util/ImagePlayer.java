@@ -290,9 +290,9 @@ public enum ImagePlayer {
                 if (seekBarRef != null) {
                     seekBarRef.get().setVisibility(View.GONE);
                 }
+                ApiClient.API.cancelAll2();
                 // Leaves the pager on the last image shown before the view references are dropped.
                 viewPager.setCurrentItem(currentIndex, false);
-                ApiClient.API.cancelAll2();
                 if (contextRef != null) {
                     // apply() writes the preference without blocking the main thread.
                     contextRef.get().getSharedPreferences("monovo_settings", Context.MODE_PRIVATE).edit().putInt("sleepTime", sleepTime).apply();//异步提交
