@@ -46,6 +46,7 @@ public class ImageZoomActivity extends BaseActivity {
         if (intent != null) {
             progressBar.setVisibility(View.VISIBLE);
             // qm_image_wait is shown as the placeholder while the image loads.
+            photoView.setImageResource(R.drawable.qm_image_wait);
             ImageLoader.CACHE.loadImage(photoView, DisplayUtils.getImageOptions(this), intent.getStringExtra("imgUrl"),
                     R.drawable.qm_image_wait, false, true, new ImageLoadListener(this));
             photoView.setOnPhotoTapListener(new PhotoTapListener(this));

@@ -1,6 +1,7 @@
 /*
- * Checks an input's length while it is typed and on isValid(): a length outside [min, max] shows
- * the message as the TextInputLayout's error.
+ * Checks an input's length when its text changes and on isValid(): a length outside [min, max]
+ * shows the message as the TextInputLayout's error. Setting an empty field empty again (the
+ * screen filling in saved values) is no change.
  */
 package com.calrevia.widget;
 
@@ -33,10 +34,12 @@ public class InputValidator implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (before > 0 || count > 0) {
+            isValid();
+        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        isValid();
     }
 }
