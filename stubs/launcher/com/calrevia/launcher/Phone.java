@@ -20,12 +20,16 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,17 +128,25 @@ public class Phone {
     }
 
     /**
-     * Runs the main looper and the app's network calls until nothing is left to do: no message due,
-     * no call in flight, no activity to start or finish, no permission request unanswered.
+     * Runs the main looper and the app's network calls until nothing is left to do: no message due
+     * within half a second of the last thing done (a screen's delayed first load), no call in flight,
+     * no activity to start or finish, no permission request unanswered. The horizon does not move
+     * for messages alone, so a periodic one (an animation) cannot keep it running.
      */
     public Activity settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long horizon = SystemClock.uptimeMillis() + 500;
         int quiet = 0;
         for (int i = 0; i < 2000 && quiet < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            main.idleFor(Duration.ofMillis(50));
             boolean busy = answerPermissions() | followStarts() | reapFinished() | callsInFlight();
+            long next = main.getNextScheduledTaskTime().toMillis();
             if (busy) {
                 quiet = 0;
+                horizon = SystemClock.uptimeMillis() + 500;
                 sleep(20);
+            } else if (next > 0 && next <= horizon) {
+                quiet = 0;
             } else {
                 quiet++;
             }
@@ -173,6 +185,9 @@ public class Phone {
             if (below != null && !below.isFinishing()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
+            // A phone in the user's hand is in touch mode; Robolectric starts its windows out of it,
+            // where a list keeps its selection (a footer) in view and so scrolls to the end.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             requestCodes.add(requestCode);
             waitingFor.add(caller);
