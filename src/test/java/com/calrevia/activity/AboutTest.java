@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrevia.R;
 
@@ -41,15 +40,15 @@ public class AboutTest extends SettingsAppTest {
     void tapCallRowAndConfirm(ListView rows) {
         rows.performItemClick(rows.getChildAt(4), 4, 4);
         phone.settle();
-        assertEquals("您确定要拨打客服电话021-55501234联系我们吗？", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("您确定要拨打客服电话021-55501234联系我们吗？", message());
+        button(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
     public void aboutShowsTheVersionAndOpensItsFourPagesInHelp() {
         openSettings();
         Activity about = tapRow(21);
-        assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("V1.0", text(about.findViewById(R.id.tv_version)));
         ListView list = (ListView) about.findViewById(R.id.listView1);
         for (int i = 0; i < 4; i++) {
             list.performItemClick(list.getChildAt(i), i, i);

@@ -2,8 +2,8 @@ package com.calrevia.activity;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.calrevia.R;
 
@@ -16,12 +16,12 @@ import static org.junit.Assert.assertTrue;
 public class LayoutTest extends SettingsAppTest {
     String choose(RecyclerView list, int row, int which) {
         click(row(list, row).findViewById(R.id.setLLayout));
-        choose(which);
-        return ((TextView) row(list, row).findViewById(R.id.setContentTextView)).getText().toString();
+        pick(which);
+        return text(row(list, row).findViewById(R.id.setContentTextView));
     }
 
     @Test
-    public void layoutsChosenForAModalityAreUsedWhenItsStudyOpens() throws Exception {
+    public void layoutsChosenForAModalityAreUsedWhenItsStudyOpens() {
         openSettings();
         Activity layouts = tapRow(11);
         // row 0 of both lists is CT
@@ -29,15 +29,18 @@ public class LayoutTest extends SettingsAppTest {
         assertEquals("2×2", choose((RecyclerView) layouts.findViewById(R.id.setting_list), 0, 3));
         phone.back();
         // today's studies: DR, then CT (series of 24 images)
-        Fragment ct = openStudy(phone.back(), 1);
-        Activity viewer = phone.top();
+        Activity viewer = openSeries(phone.back(), 1, 0);
         Fragment lower = pane(viewer, "Viewer1x2Fragment");
         assertTrue(lower.getView().getParent() == viewer.findViewById(R.id.fl_2x1_2));
-        assertTrue(frames(ct).get(0), frames(ct).get(0).endsWith("&layout=2x2"));
-        assertEquals("1/6", ((TextView) ct.getView().findViewById(R.id.tv_vp_index)).getText().toString());
+        assertEquals("2x2", frame().get("layout"));
+        assertEquals("1/6", text(pane(viewer, "Viewer1x1Fragment").getView().findViewById(R.id.tv_vp_index)));
         phone.back();
-        Fragment dr = openStudy(phone.top(), 0);
-        assertNull(pane(phone.top(), "Viewer1x2Fragment"));
-        assertTrue(frames(dr).get(0).endsWith("&layout=1x1"));
+        viewer = openSeries(phone.top(), 0, 0);
+        assertNull(pane(viewer, "Viewer1x2Fragment"));
+        assertEquals("1x1", frame().get("layout"));
+    }
+
+    static Fragment pane(Activity viewer, String tag) {
+        return ((FragmentActivity) viewer).getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

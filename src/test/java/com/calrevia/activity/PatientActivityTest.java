@@ -51,7 +51,6 @@ public class PatientActivityTest extends StudyScreen {
     public void leavingWithUnsavedReportEditsAsksFirst() {
         open("CT", 0);
         click(screen, R.id.toolbarPatient);
-        phone.wait(500);
         ((EditText) screen.findViewById(R.id.in_yxsj).findViewById(R.id.et_content)).append("，建议复查");
         assertSame(screen, phone.back());
         assertEquals(app().getString(R.string.dialog_exit_exitlabel), message());

@@ -1,7 +1,6 @@
 package com.calrevia.activity;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.calrevia.AppTest;
 import com.calrevia.R;
@@ -18,26 +17,22 @@ public class ReturningUserTest extends AppTest {
     @Test
     public void splashOpensTheStudyListWhileTheLoginHoldsAndSignInOnceItExpired() {
         signIn("admin", "123456");
-        leaveAndRelaunch();
-        Activity screen = phone.wait(1000);
+        Activity screen = leaveAndRelaunch();
         assertTrue(String.valueOf(screen), screen instanceof StudyActivity);
         assertEquals("admin", UserSession.USER.getUser().getUsername());
         assertTrue(server.store.sessions.containsKey(UserSession.USER.getUser().getCookie()));
 
         int monthLater = (int) (System.currentTimeMillis() / 1000) - 1;
         app().getSharedPreferences("qmsoft_user", 0).edit().putInt("expires", monthLater).commit();
-        leaveAndRelaunch();
-        screen = phone.wait(1000);
+        screen = leaveAndRelaunch();
         assertTrue(String.valueOf(screen), screen instanceof LoginActivity);
         assertEquals("登录已过期，请重新登录", toast());
-        assertEquals("admin", ((EditText) screen.findViewById(R.id.username)).getText().toString());
+        assertEquals("admin", text(screen.findViewById(R.id.username)));
     }
 
     @Test
     public void backTwiceLeavesTheAppFromSignInAndFromTheStudyList() {
-        guideSeen();
-        phone.launch();
-        Activity login = phone.wait(1000);
+        Activity login = openSignIn();
         assertSame(login, phone.back());
         assertEquals("再按一次退出", toast());
         assertNull(phone.back());
@@ -49,10 +44,10 @@ public class ReturningUserTest extends AppTest {
     }
 
     /** Back twice, the phone ends the app's process, and the user taps the icon again. */
-    private void leaveAndRelaunch() {
+    private Activity leaveAndRelaunch() {
         phone.back();
         assertNull(phone.back());
         UserSession.USER.setUser(null);
-        phone.launch();
+        return phone.launch();
     }
 }

@@ -2,15 +2,10 @@ package com.calrevia.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.calrevia.AppTest;
 import com.calrevia.R;
 import com.calrevia.app.DesCipher;
 import com.calrevia.bean.ServerBen;
@@ -28,14 +23,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The saved-accounts screen (Server), opened from settings and from the sign-in screen's link. */
-public class ServerTest extends AppTest {
+public class ServerTest extends SettingsAppTest {
     @Test
     public void fromSettingsTheCurrentAccountIsMarkedAndLongPressDeletesAnAccount() {
-        Activity study = signIn("admin", "123456");
+        openSettings();
         save("doctor", server.baseUrl(), "");
-        Toolbar bar = (Toolbar) study.findViewById(R.id.toolbar);
-        study.onOptionsItemSelected(bar.getMenu().findItem(R.id.action_setting));
-        Activity screen = openServerRow(phone.settle());
+        Activity screen = tapRow(13);
         assertTrue(String.valueOf(screen), screen instanceof ServerActivity);
         ListView list = list(screen);
         assertEquals("admin", text(list, 0, R.id.tv_server_user));
@@ -94,46 +87,19 @@ public class ServerTest extends AppTest {
         address.setText(server.baseUrl().substring("http://".length()));
         Activity login = click(ask.findViewById(R.id.positiveButton));
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
-        type(login, R.id.username, "guest");
-        type(login, R.id.password, "123456");
-        assertTrue(click(login, R.id.btn_login) instanceof StudyActivity);
+        assertTrue(signIn(login, "guest", "123456") instanceof StudyActivity);
         assertEquals(server.baseUrl(), UserSession.USER.getUser().getBaseUrl());
         assertEquals(server.baseUrl() + "guest", new ServerUserDao(app()).queryAll().get(1).getName());
     }
 
-    private Activity openSignIn() {
-        guideSeen();
-        phone.launch();
-        return phone.wait(1000);
-    }
-
     private void save(String username, String address, String password) {
-        ServerBen account = new ServerBen();
-        account.setName(address + username);
-        account.setAddress(address);
-        account.setUsername(username);
-        account.setPassword(password);
-        new ServerUserDao(app()).save(account);
-    }
-
-    /** Taps the settings row 服务器设置; returns the screen it opens. */
-    private Activity openServerRow(Activity settings) {
-        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.rv_listView);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            phone.settle();
-            View row = rows.findViewHolderForAdapterPosition(i).itemView;
-            TextView title = (TextView) row.findViewById(R.id.titleTextView);
-            if (title != null && "服务器设置".contentEquals(title.getText()))
-                return click(row.findViewById(R.id.settingLLayout));
-        }
-        throw new AssertionError("no server row");
+        new ServerUserDao(app()).save(account(address, username, password));
     }
 
     private void assertSignInFor(Activity screen, String username) {
         assertTrue(String.valueOf(screen), screen instanceof LoginActivity);
-        assertEquals(username, ((EditText) screen.findViewById(R.id.username)).getText().toString());
-        assertEquals("", ((EditText) screen.findViewById(R.id.password)).getText().toString());
+        assertEquals(username, text(screen.findViewById(R.id.username)));
+        assertEquals("", text(screen.findViewById(R.id.password)));
     }
 
     private Activity tap(Activity servers, int row) {
@@ -147,7 +113,7 @@ public class ServerTest extends AppTest {
     }
 
     private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return text(list.getChildAt(row).findViewById(id));
     }
 
     private static int mark(ListView list, int row) {

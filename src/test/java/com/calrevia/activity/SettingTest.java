@@ -2,13 +2,10 @@ package com.calrevia.activity;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrevia.R;
 import com.calrevia.bean.ServerBen;
@@ -20,7 +17,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -45,7 +41,7 @@ public class SettingTest extends SettingsAppTest {
         click(switchAt(1));
         assertTrue(JPushInterface.isPushStopped(app()));
         tapRow(3);
-        choose(1);
+        pick(1);
         assertEquals(8, JPushInterface.getPushStartHour(app()));
         assertEquals(18, JPushInterface.getPushEndHour(app()));
         assertEquals("08:00-18:00", rowText(3));
@@ -65,31 +61,29 @@ public class SettingTest extends SettingsAppTest {
     public void queryDaysLimitTheLatestListAtTheNextStart() {
         openSettings();
         tapRow(7);
-        choose(0);
+        pick(0);
         assertEquals("当天", rowText(7));
         phone.back();
         phone.back();
         assertNull(phone.back());
-        phone.launch();
-        Activity study = phone.wait(1500);
+        Activity study = phone.launch();
         // the seed has two studies from today
-        assertEquals(2, ((ExpandableListView) study.findViewById(R.id.exlv_study)).getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list(study, 0).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
-    public void imageQualityAndCacheNextReachTheViewer() throws Exception {
+    public void imageQualityAndCacheNextReachTheViewer() {
         openSettings();
         click(switchAt(5));
-        assertEquals(app().getString(R.string.dialog_msg_completely1), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app().getString(R.string.dialog_msg_completely1), message());
         dialog().dismiss();
         tapRow(9);
-        choose(1);
+        pick(1);
         assertEquals("高清(PNG)", rowText(9));
-        Fragment pane = openStudy(phone.back(), 0);
-        List<String> frames = frames(pane);
-        assertTrue(frames.get(0), frames.get(0).contains("ImageType=PNG&"));
+        Activity viewer = openSeries(phone.back(), 0, 0);
+        assertEquals("PNG", frame().get("ImageType"));
         // cache-next off: the pages around the one shown are kept loaded
-        assertEquals(2, ((ViewPager) pane.getView().findViewById(R.id.vp_viewerimage)).getOffscreenPageLimit());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.vp_viewerimage)).getOffscreenPageLimit());
     }
 
     @Test
@@ -105,7 +99,7 @@ public class SettingTest extends SettingsAppTest {
             phone.wait(100);
         assertEquals("300KB", rowText(15));
         tapRow(15);
-        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("0KB", rowText(15));
         assertEquals("缓存已清除", toast());
         for (int i = 0; i < 100 && dir.exists(); i++)

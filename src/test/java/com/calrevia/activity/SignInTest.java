@@ -41,12 +41,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void withNoAddressSetSignInGoesToTheDefaultServer() {
-        guideSeen();
-        phone.launch();
-        Activity login = phone.wait(1000);
-        type(login, R.id.username, "doctor");
-        type(login, R.id.password, "123456");
-        assertTrue(click(login, R.id.btn_login) instanceof StudyActivity);
+        assertTrue(signIn(openSignIn(), "doctor", "123456") instanceof StudyActivity);
         assertEquals("http://www.service.example", new ServerUserDao(app()).queryAll().get(0).getAddress());
     }
 
@@ -55,9 +50,7 @@ public class SignInTest extends AppTest {
         Activity login = signIn("", "123456");
         assertTrue(login instanceof LoginActivity);
         assertEquals("请输入用户名", layout(login, R.id.layout_username).getError());
-        type(login, R.id.username, "admin");
-        type(login, R.id.password, "1234567890123456789012345678901");
-        assertEquals(login, click(login, R.id.btn_login));
+        assertEquals(login, signIn(login, "admin", "1234567890123456789012345678901"));
         assertNull(layout(login, R.id.layout_username).getError());
         assertEquals("请输入密码", layout(login, R.id.layout_password).getError());
         assertNull("no request, no wait dialog", ShadowDialog.getLatestDialog());

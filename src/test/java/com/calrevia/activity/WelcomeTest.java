@@ -22,8 +22,7 @@ public class WelcomeTest extends AppTest {
     @Test
     public void guideMovesItsDotAndItsStartButtonAddsTheShortcutAndOpensSignIn() {
         assertFalse(app().getSharedPreferences("qmsoft_user", 0).contains("welcome_version"));
-        phone.launch();
-        Activity guide = phone.wait(1000);
+        Activity guide = phone.launch();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
         ViewGroup dots = (ViewGroup) guide.findViewById(R.id.linearLayout);
         View start = guide.findViewById(R.id.imageButton);

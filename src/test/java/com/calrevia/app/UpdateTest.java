@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.calrevia.activity.SettingsAppTest;
 
@@ -43,7 +42,7 @@ public class UpdateTest extends SettingsAppTest {
         signIn("admin", "123456");
         phone.wait(1500);
         assertTrue(dialog().isShowing());
-        assertEquals("• 修复已知问题\n• 优化影像加载速度", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("• 修复已知问题\n• 优化影像加载速度", message());
         Notification progress = accept();
         assertEquals("正在下载最新版本", progress.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));

@@ -7,21 +7,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.calrevia.AppTest.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerUserDaoTest {
-    private static ServerBen account(String address, String username, String password) {
-        ServerBen s = new ServerBen();
-        s.setName(address + username);
-        s.setAddress(address);
-        s.setUsername(username);
-        s.setPassword(password);
-        return s;
-    }
-
     @Test
     public void savesByNameQueriesAndDeletes() {
         ServerUserDao dao = new ServerUserDao(RuntimeEnvironment.getApplication());

@@ -7,20 +7,14 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calrevia.AppTest;
 import com.calrevia.R;
@@ -31,7 +25,6 @@ import com.calrevia.libimage.bean.SeriesListBen;
 import com.calrevia.libimage.bean.StudyDataBen;
 import com.calrevia.stubserver.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,16 +39,9 @@ import static org.junit.Assert.assertTrue;
 /** The study screen's three lists (latest, history, favourites), search, series and refused sessions. */
 public class StudyListTest extends AppTest {
 
-    @Before
-    public void touchMode() {
-        // A phone in the user's hand is in touch mode; Robolectric starts its windows out of it, where a
-        // list keeps its (footer) selection in view and so scrolls to the end.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
     @Test
     public void latestStudiesShowTwentyAPageWithTheirDetails() {
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         ExpandableListView lv = list(a, 0);
         assertEquals("检查列表(20)", title(a));
         Store.Row first = server.store.studies.get(0);
@@ -74,14 +60,9 @@ public class StudyListTest extends AppTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void openingASeriesRecordsTheViewAndOpensTheStudyScreen() {
         pointAtServer();
-        phone.launch(); // the first start sizes the thumbnails for the screen, then shows the guide
-        Activity guide = phone.wait(1000);
+        Activity guide = phone.launch(); // the first start sizes the thumbnails for the screen, then shows the guide
         ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
-        Activity login = click(guide, R.id.imageButton);
-        type(login, R.id.username, "admin");
-        type(login, R.id.password, "123456");
-        click(login, R.id.btn_login);
-        Activity a = phone.wait(300);
+        Activity a = signIn(click(guide, R.id.imageButton), "admin", "123456");
         ExpandableListView lv = list(a, 0);
         tap(lv, 0);
         assertEquals("NO.2|图像数:1|胸部腹背位", text(lv, 2, R.id.seriesNumber, R.id.imagesNumber, R.id.seriesDesc));
@@ -107,18 +88,18 @@ public class StudyListTest extends AppTest {
     @Test
     public void longPressFavouritesDeletesHistoryAndUnfavourites() {
         seed(server.store.viewHistory, 1);
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         longPress(list(a, 0), 0, 0);
         assertEquals("收藏成功", toast());
         assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
-        a = tab(a, R.id.tab_record);
+        a = click(a, R.id.tab_record);
         longPress(list(a, 1), 0, 0);
         assertEquals("收藏成功", toast());
         longPress(list(a, 1), 0, 1);
         assertEquals("删除成功", toast());
         assertEquals("历史记录", title(a));
         assertTrue(server.store.viewHistory.isEmpty());
-        a = tab(a, R.id.tab_collection);
+        a = click(a, R.id.tab_collection);
         assertEquals("我的收藏(2)", title(a));
         longPress(list(a, 2), 0, 0);
         assertEquals("已取消收藏", toast());
@@ -131,25 +112,25 @@ public class StudyListTest extends AppTest {
     public void historyAndFavouritesLoadWhenFirstShownAndRetitleWhenShownAgain() {
         seed(server.store.viewHistory, 1);
         seed(server.store.favorites, 2, 3);
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         assertEquals(0, list(a, 1).getExpandableListAdapter().getGroupCount());
-        a = tab(a, R.id.tab_record);
+        a = click(a, R.id.tab_record);
         assertEquals("历史记录(1)", title(a));
         assertEquals("咪咪", text(list(a, 1), 0, R.id.patientName));
-        a = tab(a, R.id.tab_collection);
+        a = click(a, R.id.tab_collection);
         assertEquals("我的收藏(2)", title(a));
-        assertEquals("历史记录(1)", title(tab(a, R.id.tab_record)));
-        assertEquals("检查列表(20)", title(tab(a, R.id.tab_study)));
+        assertEquals("历史记录(1)", title(click(a, R.id.tab_record)));
+        assertEquals("检查列表(20)", title(click(a, R.id.tab_study)));
     }
 
     @Test
     public void searchListsWhatMatchesOnTheTabShowing() {
         seed(server.store.favorites, 2, 3);
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         Activity s = search(a);
         Calendar from = Calendar.getInstance();
         from.add(Calendar.DATE, -30);
-        assertEquals(String.format("%tF", from), ((TextView) s.findViewById(R.id.search_start_date)).getText().toString());
+        assertEquals(String.format("%tF", from), text(s.findViewById(R.id.search_start_date)));
         click(s, R.id.search_start_date);
         from.add(Calendar.DATE, -10); // picks 40 days back
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -158,23 +139,23 @@ public class StudyListTest extends AppTest {
         a = click(type(s, "豆豆"), R.id.search_button);
         assertEquals("检查列表(3)", title(a)); // patient P1001's studies 0, 11 and 35 days ago
         assertEquals("豆豆", text(list(a, 0), 2, R.id.patientName));
-        a = click(type(search(tab(a, R.id.tab_collection)), "球球"), R.id.search_button);
+        a = click(type(search(click(a, R.id.tab_collection)), "球球"), R.id.search_button);
         assertEquals("我的收藏(1)", title(a));
         assertEquals("球球", text(list(a, 2), 0, R.id.patientName));
     }
 
     @Test
     public void aSessionTheServerRefusesGoesToSignIn() {
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         server.store.sessions.clear();
-        assertTrue(pull(a, 0) instanceof LoginActivity);
+        assertTrue(pull(page(a, 0).findViewById(R.id.srl_study)) instanceof LoginActivity);
         assertEquals("登录已失效，请重新登录", toast());
         assertFalse(app().getSharedPreferences("qmsoft_user", 0).getBoolean("login", true));
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndTheTopButtonGoesBack() {
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         ExpandableListView lv = list(a, 0);
         for (int i = 0; i < 20 && !title(a).equals("检查列表(28)"); i++)
             drag(lv, -300);
@@ -189,15 +170,15 @@ public class StudyListTest extends AppTest {
     @Test
     public void theDaysComeFromSettingsAndAPullDropsTheSearch() {
         app().getSharedPreferences("monovo_settings", 0).edit().putInt("defaultQueryDateTime", 3).commit();
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         assertEquals("检查列表(7)", title(a));
-        assertEquals("已加载全部", ((TextView) page(a, 0).findViewById(R.id.tv_footer)).getText().toString());
+        assertEquals("已加载全部", text(page(a, 0).findViewById(R.id.tv_footer)));
         a = click(type(search(a), "nobody"), R.id.search_button);
         TextView noData = (TextView) page(a, 0).findViewById(R.id.btn_no_data);
         assertEquals("检查列表", title(a));
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals("当前没有检查记录", noData.getText().toString());
-        pull(a, 0);
+        pull(page(a, 0).findViewById(R.id.srl_study));
         assertEquals("检查列表(7)", title(a));
         assertEquals(View.GONE, noData.getVisibility());
     }
@@ -208,7 +189,7 @@ public class StudyListTest extends AppTest {
         lock.put("uid", 8);
         lock.put("chinesename", "张医生");
         server.store.locks.put(server.store.studies.get(0).s("studyiuid"), lock);
-        Activity a = open();
+        Activity a = signIn("admin", "123456");
         ExpandableListView lv = list(a, 0);
         tap(lv, 0);
         assertEquals("该检查正在被张医生操作", toast());
@@ -223,25 +204,12 @@ public class StudyListTest extends AppTest {
 
     // ---- the user's hands on the study screen
 
-    private Activity open() {
-        signIn("admin", "123456");
-        return phone.wait(300); // the first list loads 200 ms after it shows
-    }
-
     private void seed(java.util.List<Store.Row> list, int... studies) {
         for (int i : studies) {
             list.add(new Store.Row());
             list.get(list.size() - 1).put("uid", 7);
             list.get(list.size() - 1).put("studyiuid", server.store.studies.get(i).s("studyiuid"));
         }
-    }
-
-    private View page(Activity a, int tab) {
-        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(tab).getView();
-    }
-
-    private ExpandableListView list(Activity a, int tab) {
-        return (ExpandableListView) page(a, tab).findViewById(R.id.exlv_study);
     }
 
     private String title(Activity a) {
@@ -259,19 +227,13 @@ public class StudyListTest extends AppTest {
         return b.toString();
     }
 
-    private Activity tab(Activity a, int id) {
-        click(a, id);
-        return phone.wait(300);
-    }
-
     private Activity tap(ExpandableListView lv, int pos) {
         lv.performItemClick(row(lv, pos), pos, lv.getItemIdAtPosition(pos));
         return phone.settle();
     }
 
     private SearchActivity search(Activity a) {
-        a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search));
-        return (SearchActivity) phone.settle();
+        return (SearchActivity) menu(a, R.id.action_search);
     }
 
     private Activity type(Activity s, String keyword) {
@@ -287,9 +249,7 @@ public class StudyListTest extends AppTest {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         phone.wait(ViewConfiguration.getLongPressTimeout() + 300);
         lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        menu.performItemClick(menu.getChildAt(item), item, item);
-        phone.settle();
+        pick(item);
     }
 
     /** Moves a finger slowly dy pixels over the view (negative: upwards) and lifts it. */
@@ -304,21 +264,5 @@ public class StudyListTest extends AppTest {
         phone.wait(300);
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
         phone.settle();
-    }
-
-    /** Pulls the list down and lets go: pull to refresh. */
-    private Activity pull(Activity a, int tab) {
-        ViewGroup layout = (ViewGroup) page(a, tab).findViewById(R.id.srl_study);
-        drag(layout, 300);
-        // Robolectric draws no frames, so the spinner's animation never ends by itself: end it as a frame would.
-        View spinner = layout.getChildAt(layout.getChildAt(0) instanceof ExpandableListView ? 1 : 0);
-        try {
-            java.lang.reflect.Method end = spinner.getClass().getMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(spinner);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return phone.settle();
     }
 }

@@ -6,27 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrevia.AppTest;
 import com.calrevia.R;
 import com.calrevia.libimage.bean.StudyDataBen;
-import com.calrevia.libimage.ui.fragment.StudyFragment;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,23 +27,12 @@ public abstract class StudyScreen extends AppTest {
     protected StudyDataBen study;
 
     protected Activity open(String modality, int series) {
-        signIn("admin", "123456");
-        ExpandableListView lv = null;
-        for (Fragment f : ((FragmentActivity) phone.wait(300)).getSupportFragmentManager().getFragments())
-            if (f instanceof StudyFragment) lv = (ExpandableListView) f.getView().findViewById(R.id.exlv_study);
-        ExpandableListAdapter a = lv.getExpandableListAdapter();
+        Activity list = signIn("admin", "123456");
+        ExpandableListAdapter a = list(list, 0).getExpandableListAdapter();
         int g = 0;
         while (!modality.equals(((StudyDataBen) a.getGroup(g)).getModality())) g++;
         study = (StudyDataBen) a.getGroup(g);
-        lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
-        phone.settle();
-        lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, series)), 0);
-        return screen = phone.wait(100);
-    }
-
-    /** Parameters of the last frame the server rendered. */
-    protected Map<String, String> frame() {
-        return server.frames.get(server.frames.size() - 1);
+        return screen = openSeries(list, g, series);
     }
 
     /** "key=value ..." against the last frame; a value ".N" means series N of the study, "." the study. */
@@ -87,26 +65,7 @@ public abstract class StudyScreen extends AppTest {
     }
 
     protected String counter(int pane) {
-        return ((TextView) screen.findViewById(pane).findViewById(R.id.tv_vp_index)).getText().toString();
-    }
-
-    protected AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    protected String message() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Taps a row of the list dialog on top. */
-    protected void pick(int row) {
-        dialog().getListView().performItemClick(null, row, row);
-        phone.settle();
-    }
-
-    protected void button(int which) {
-        dialog().getButton(which).performClick();
-        phone.settle();
+        return text(screen.findViewById(pane).findViewById(R.id.tv_vp_index));
     }
 
     /** The toolbar's "more" menu: 0 html5, 1 server, 2 share. */
@@ -121,10 +80,5 @@ public abstract class StudyScreen extends AppTest {
         NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
         if (info != null) shadowOf(info).setExtraInfo(apn);
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-    }
-
-    protected void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        phone.settle();
     }
 }

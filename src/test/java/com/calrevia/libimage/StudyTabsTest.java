@@ -9,14 +9,10 @@ import android.graphics.BitmapFactory;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
@@ -70,25 +65,16 @@ public class StudyTabsTest extends AppTest {
 
     /** Signs in, taps the study in row `group` of the latest list, its first series, then the tab. */
     View open(String user, int group, int tab) {
-        signIn(user, "123456");
-        return series(phone.wait(1000), group, tab);
+        return series(signIn(user, "123456"), group, tab);
     }
 
     View series(Activity list, int group, int tab) {
-        ExpandableListView lv = (ExpandableListView) ((FragmentActivity) list).getSupportFragmentManager()
-                .getFragments().get(0).getView().findViewById(R.id.exlv_study);
-        if (!lv.isGroupExpanded(group)) {
-            lv.performItemClick(null, group, 0);
-            phone.settle();
-        }
-        lv.performItemClick(null, group + 1, 0);
-        assertTrue(phone.settle() instanceof PatientActivity);
+        assertTrue(openSeries(list, group, 0) instanceof PatientActivity);
         return tab(tab);
     }
 
     View tab(int tab) {
-        click(phone.top(), tab);
-        return phone.wait(500).findViewById(tab == R.id.toolbarApply ? R.id.srl_apply : R.id.srl_report);
+        return click(phone.top(), tab).findViewById(tab == R.id.toolbarApply ? R.id.srl_apply : R.id.srl_report);
     }
 
     /** Whether save, audit and new report are enabled. */
@@ -105,21 +91,10 @@ public class StudyTabsTest extends AppTest {
         return tv(root, box, id).getText().toString();
     }
 
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Taps the button, then OK in the confirm dialog. */
     void confirm(View root, int button) {
         click(root.findViewById(button));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.settle();
-    }
-
-    void choose(int row) {
-        ListView l = dialog().getListView();
-        l.performItemClick(l.getChildAt(row), row, row);
-        phone.settle();
+        button(DialogInterface.BUTTON_POSITIVE);
     }
 
     View row(Activity a, int list, int i) {
@@ -133,23 +108,6 @@ public class StudyTabsTest extends AppTest {
     /** Swipes the row open and taps its delete item. */
     void delete(Activity a, int list, int i) {
         ((ViewGroup) ((ViewGroup) row(a, list, i)).getChildAt(0)).getChildAt(0).performClick();
-        phone.settle();
-    }
-
-    /**
-     * The user's pull on a refresh layout. Its listener is called at the end of the spinner's view
-     * animation, which runs only while a screen is drawn, so that end is played here.
-     */
-    void pull(SwipeRefreshLayout v) throws Exception {
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 800; y += 40)
-            v.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, x, 800, 0));
-        assertTrue(v.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
         phone.settle();
     }
 
@@ -211,12 +169,12 @@ public class StudyTabsTest extends AppTest {
         assertEquals(2, count(server.store.reports, WANGCAI));
         assertEquals("列表(2)", text(f, 0, R.id.btn_reportlist));
         click(f.findViewById(R.id.btn_reportlist));
-        choose(1);
+        pick(1);
         assertEquals("另一份意见", text(f, R.id.in_zdyj, R.id.et_content));
         click(f.findViewById(R.id.btn_reportlist));
-        choose(0);
+        pick(0);
         click(f.findViewById(R.id.btn_history));
-        choose(0);
+        pick(0);
         assertEquals("双侧股骨头与髋臼匹配不良，髋臼浅平，股骨头半脱位。", text(f, R.id.in_yxsj, R.id.et_content));
     }
 
@@ -258,7 +216,6 @@ public class StudyTabsTest extends AppTest {
     public void templatesOpenFoldersAndCoverOrAppendTheReport() {
         View f = open("admin", 2, R.id.toolbarPatient);
         Activity t = click(f.findViewById(R.id.btn_template));
-        phone.wait(500);
         assertEquals("报告公有模板|报告私有模板|摆位公有模板|摆位私有模板", tree(t));
         String open = tree(tap(t, 0));
         assertEquals("报告公有模板|胸部|骨骼|报告私有模板|摆位公有模板|摆位私有模板", open);
@@ -274,7 +231,6 @@ public class StudyTabsTest extends AppTest {
         hold(900);
         tv(f, R.id.in_bwsj, R.id.et_content).setText("侧卧。");
         t = click(f.findViewById(R.id.btn_template));
-        phone.wait(500);
         tap(tap(t, 2), 3);
         d = ShadowDialog.getLatestDialog();
         assertEquals(2, ((ListView) d.findViewById(R.id.lv_template)).getCount());
@@ -305,7 +261,6 @@ public class StudyTabsTest extends AppTest {
     public void attachmentsAddFromCameraAndGalleryZoomDeleteAndCountBack() throws Exception {
         View f = open("admin", 2, R.id.toolbarPatient);
         Activity a = click(f.findViewById(R.id.rl_attachment));
-        phone.wait(500);
         assertEquals(1, rows(a, R.id.attachment_item_list));
         assertEquals("王医生", text(row(a, R.id.attachment_item_list, 0), 0, R.id.titleText));
 
@@ -333,7 +288,6 @@ public class StudyTabsTest extends AppTest {
 
         Activity z = click(row(a, R.id.attachment_item_list, 2).findViewById(R.id.attachmentImageView));
         assertTrue(z instanceof ImageZoomActivity);
-        phone.wait(500);
         assertTrue(((android.widget.ImageView) z.findViewById(R.id.photo_view)).getDrawable() != null);
         phone.back();
 
@@ -352,7 +306,6 @@ public class StudyTabsTest extends AppTest {
         f = tab(R.id.toolbarPatient);
         assertEquals("列表(1) false false false", text(f, 0, R.id.btn_reportlist) + buttons(f));
         Activity a = click(f.findViewById(R.id.rl_attachment));
-        phone.wait(500);
         int sent = phone.external.size();
         click(a, R.id.report_attachment_pai);
         assertEquals("您没有该操作的权限", toast());
@@ -360,14 +313,9 @@ public class StudyTabsTest extends AppTest {
 
         assertEquals(1, rows(a, R.id.attachment_item_list));
         server.store.attachments.clear();
-        pull((SwipeRefreshLayout) a.findViewById(R.id.attachment_atr_refresh_layout));
+        pull(a.findViewById(R.id.attachment_atr_refresh_layout));
         assertEquals("暂无附件", toast());
         assertEquals(0, ((ListView) a.findViewById(R.id.attachment_item_list)).getChildCount());
-    }
-
-    void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
-        phone.settle();
     }
 
     boolean playing(Activity a, int i) {
@@ -384,7 +332,6 @@ public class StudyTabsTest extends AppTest {
         });
         View f = open("admin", 3, R.id.toolbarPatient);
         Activity v = click(f.findViewById(R.id.rl_voice));
-        phone.wait(500);
         assertEquals("1 6\" 王医生", rows(v, R.id.voice_item_list) + " " + text(row(v, R.id.voice_item_list, 0), 0, R.id.durationText)
                 + " " + text(row(v, R.id.voice_item_list, 0), 0, R.id.titleText));
         click(row(v, R.id.voice_item_list, 0).findViewById(R.id.container));
@@ -393,12 +340,12 @@ public class StudyTabsTest extends AppTest {
         assertFalse(playing(v, 0));
 
         View record = v.findViewById(R.id.voice_record_btn);
-        touch(record, MotionEvent.ACTION_DOWN);
-        touch(record, MotionEvent.ACTION_UP);
-        touch(record, MotionEvent.ACTION_DOWN);
-        assertEquals("松开停止录音", ((TextView) record).getText().toString());
+        touch(record, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(record, MotionEvent.ACTION_UP, 5, 5);
+        touch(record, MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals("松开停止录音", text(record));
         hold(1200);
-        touch(record, MotionEvent.ACTION_UP);
+        touch(record, MotionEvent.ACTION_UP, 5, 5);
         assertEquals("上传成功", toast());
         assertEquals(2, count(server.store.voices, QIUQIU));
         assertEquals(2, rows(v, R.id.voice_item_list));
