@@ -88,7 +88,7 @@ public class StudyTabsTest extends AppTest {
     }
 
     static String text(View root, int box, int id) {
-        return tv(root, box, id).getText().toString();
+        return text(tv(root, box, id));
     }
 
     /** Taps the button, then OK in the confirm dialog. */
