@@ -93,6 +93,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_server, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -266,6 +267,9 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			finish();
+			return true;
+		} else if (item.getItemId() == R.id.action_add_server) {
+			showServerAddressDialog(null);
 			return true;
 		} else {
 			return super.onOptionsItemSelected(item);

@@ -2,6 +2,8 @@ package com.calrevia.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -69,14 +71,12 @@ public class ServerTest extends SettingsAppTest {
     }
 
     @Test
-    public void anAccountWithoutAddressAsksForOneAndSignInGoesThere() {
-        ServerBen noAddress = new ServerBen();
-        noAddress.setName("guest");
-        noAddress.setUsername("guest");
-        new ServerUserDao(app()).save(noAddress);
+    public void addingAServerAsksForItsAddressAndSignInGoesThere() {
         Activity servers = click(openSignIn(), R.id.sever_manager);
-
-        assertEquals(servers, tap(servers, 0));
+        assertEquals(0, list(servers).getCount());
+        Menu bar = ((Toolbar) servers.findViewById(R.id.toolbar_app)).getMenu();
+        servers.onOptionsItemSelected(bar.findItem(R.id.action_add_server));
+        phone.settle();
         Dialog ask = ShadowDialog.getLatestDialog();
         EditText address = (EditText) ask.findViewById(R.id.editText);
         assertEquals("", address.getText().toString());
@@ -89,7 +89,7 @@ public class ServerTest extends SettingsAppTest {
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
         assertTrue(signIn(login, "guest", "123456") instanceof StudyActivity);
         assertEquals(server.baseUrl(), UserSession.USER.getUser().getBaseUrl());
-        assertEquals(server.baseUrl() + "guest", new ServerUserDao(app()).queryAll().get(1).getName());
+        assertEquals(server.baseUrl() + "guest", new ServerUserDao(app()).queryAll().get(0).getName());
     }
 
     private void save(String username, String address, String password) {
