@@ -3,7 +3,8 @@
  * starts the activity that the manifest marks MAIN/LAUNCHER, starts each activity the app asks
  * for, hands results back to the caller, answers permission requests as the user would (Allow, or
  * Deny when told), and lets the main looper run until the app settles. Intents for other apps
- * (dialer, camera, gallery, installer, chooser) are kept, not run.
+ * (dialer, camera, gallery, installer, chooser) are kept, not run. Its media player plays any sound
+ * file for six seconds; its microphone is Microphone.
  */
 package com.calrevia.launcher;
 
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +58,12 @@ public class Phone {
 
     public Phone() {
         Robolectric.setupContentProvider(Media.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(6000, 0);
+            }
+        });
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -25,13 +24,7 @@ import com.calrevia.libbase.network.ApiClient;
 import com.calrevia.stubserver.Store;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,24 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The study screen's request-form and report tabs, and the screens they open. */
-@Config(shadows = StudyTabsTest.Microphone.class)
 public class StudyTabsTest extends AppTest {
     static final String DOUDOU = "1.2.840.99.1001", WANGCAI = "1.2.840.99.1003", QIUQIU = "1.2.840.99.1004";
-
-    /** The phone's microphone: what was recorded is in the output file when the recording stops. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            try (FileOutputStream o = new FileOutputStream(getOutputPath())) {
-                o.write(new byte[2048]);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     /** Signs in, taps the study in row `group` of the latest list, its first series, then the tab. */
     View open(String user, int group, int tab) {
@@ -324,12 +301,6 @@ public class StudyTabsTest extends AppTest {
 
     @Test
     public void voiceNotesPlayStopRecordDeleteAndCountBack() {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(6000, 0);
-            }
-        });
         View f = open("admin", 3, R.id.toolbarPatient);
         Activity v = click(f.findViewById(R.id.rl_voice));
         assertEquals("1 6\" 王医生", rows(v, R.id.voice_item_list) + " " + text(row(v, R.id.voice_item_list, 0), 0, R.id.durationText)
