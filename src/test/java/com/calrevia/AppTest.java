@@ -128,9 +128,9 @@ public abstract class AppTest {
         phone.settle();
     }
 
-    /** Picks the item of the screen's toolbar menu. */
-    protected Activity menu(Activity a, int item) {
-        a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(item));
+    /** Picks the item of the menu of the screen's toolbar, the view with the id `toolbar`. */
+    protected Activity menu(Activity a, int toolbar, int item) {
+        a.onOptionsItemSelected(((Toolbar) a.findViewById(toolbar)).getMenu().findItem(item));
         return phone.settle();
     }
 

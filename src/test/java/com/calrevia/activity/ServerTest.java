@@ -2,8 +2,6 @@ package com.calrevia.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,9 +72,7 @@ public class ServerTest extends SettingsAppTest {
     public void addingAServerAsksForItsAddressAndSignInGoesThere() {
         Activity servers = click(openSignIn(), R.id.sever_manager);
         assertEquals(0, list(servers).getCount());
-        Menu bar = ((Toolbar) servers.findViewById(R.id.toolbar_app)).getMenu();
-        servers.onOptionsItemSelected(bar.findItem(R.id.action_add_server));
-        phone.settle();
+        menu(servers, R.id.toolbar_app, R.id.action_add_server);
         Dialog ask = ShadowDialog.getLatestDialog();
         EditText address = (EditText) ask.findViewById(R.id.editText);
         assertEquals("", address.getText().toString());

@@ -16,7 +16,7 @@ public abstract class SettingsAppTest extends AppTest {
     protected Activity openSettings() {
         study = signIn("admin", "123456");
         phone.wait(1500);
-        Activity settings = menu(study, R.id.action_setting);
+        Activity settings = menu(study, R.id.toolbar, R.id.action_setting);
         rows = (RecyclerView) settings.findViewById(R.id.rv_listView);
         return settings;
     }

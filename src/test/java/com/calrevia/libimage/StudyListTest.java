@@ -233,7 +233,7 @@ public class StudyListTest extends AppTest {
     }
 
     private SearchActivity search(Activity a) {
-        return (SearchActivity) menu(a, R.id.action_search);
+        return (SearchActivity) menu(a, R.id.toolbar, R.id.action_search);
     }
 
     private Activity type(Activity s, String keyword) {
