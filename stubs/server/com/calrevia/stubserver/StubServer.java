@@ -59,6 +59,8 @@ public class StubServer {
     public final Store store;
     /** The parameters of the ImageViewer.ashx requests received, oldest first (what the app asked to render). */
     public final List<Map<String, String>> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** While set, the answer to a request whose URL or body holds this text waits (a reply still on its way). */
+    public volatile String slow;
     final File dir;
     private final HttpServer server;
 
@@ -170,6 +172,8 @@ public class StubServer {
             String name = host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             byte[] body = read(ex.getRequestBody());
             Object[] out = FIXED.contains(name) ? fixed(name, ex.getRequestURI().getPath()) : api(ex, host, body);
+            while (slow != null && (ex.getRequestURI() + " " + new String(body, "UTF-8")).contains(slow))
+                Thread.sleep(10);
             send(ex, (Integer) out[0], (String) out[1], (byte[]) out[2]);
         } catch (Exception e) {
             e.printStackTrace();
