@@ -193,6 +193,12 @@ public abstract class AppTest {
      * animation, which runs only while a screen is drawn (never here), so that end is played here.
      */
     protected Activity pull(View layout) {
+        drag(layout);
+        return phone.settle();
+    }
+
+    /** The pull alone, for a test that acts while the answer is on its way. */
+    protected void drag(View layout) {
         SwipeRefreshLayout v = (SwipeRefreshLayout) layout;
         float x = v.getWidth() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 20, 0));
@@ -209,6 +215,5 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return phone.settle();
     }
 }

@@ -53,7 +53,8 @@ public class Store {
     /** seriesiuid → the image key of each instance; "a"/"v" + id → attachment/voice bytes. */
     final Map<String, List<String>> instances = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
-    final Map<String, List<Row>> templates = new HashMap<>();
+    /** Template trees by modality + "/report" or "/setup", the rows of the template list answers. */
+    public final Map<String, List<Row>> templates = new HashMap<>();
     final Map<String, Row> templateTexts = new HashMap<>();
     final Row alias;
     final Render render = new Render();

@@ -231,7 +231,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		String defaultServerAddress = "http://www.vetyun.com";
 		addressInput.setHint("例：" + (defaultServerAddress.length() > 6 ? defaultServerAddress.substring(7) : defaultServerAddress));
 		if (!TextUtils.isEmpty(url)) {
-			addressInput.setText(url.length() > 6 ? url.substring(7) : url);
+			addressInput.setText(url.contains("://") ? url.substring(url.indexOf("://") + 3) : url);
 		}
 		DialogBuilder dialog = new DialogBuilder(this);
 		dialog.setTitle(R.string.user_server_address);

@@ -89,9 +89,9 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
     }
 
     /**
-     * Handles the report-template list. On success it rebuilds both node lists from scratch and
-     * then starts the setup-template request; the refresh spinner is stopped later by
-     * refreshCallback.
+     * Handles the report-template list. On success it rebuilds both node lists from scratch, shows
+     * them and then starts the setup-template request; the refresh spinner is stopped later by
+     * refreshCallback, or here when the answer is empty or cannot be read.
      */
     private ApiCallback loadCallback = new ApiCallback() {
         @Override
@@ -103,6 +103,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
         public void onSuccess(String result) {
             if (result == null || result.equals("")) {
                 showToast(R.string.tz_err_load_failed);
+                refreshLayout.setRefreshing(false);
             } else {
                 // Both lists are cleared before parsing, so a pull-to-refresh never duplicates
                 // nodes.
@@ -143,10 +144,14 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                         }
                         allNodes.add(node);
                     }
+                    treeAdapter.notifyDataSetChanged();
                     //加载摆位模板
                     ApiClient.API.listTemplateGroups(modality,currentUser,refreshCallback);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.tz_err_load_failed);
+                    refreshLayout.setRefreshing(false);
+                    treeAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -215,6 +220,8 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                       treeAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(R.string.tz_err_load_failed);
+                    treeAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -414,6 +421,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                             templateAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(R.string.tz_err_load_failed);
                         }
                     }
                 }
@@ -443,9 +451,8 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                 recyclerView.scrollToPosition(position);
             } else {
                 // Expanding first removes all deeper rows and collapses other folders at the same
-                // depth, so only one branch per depth stays open. A removed row whose node id is
-                // below the tapped node's is counted as lying above it, which moves the insert
-                // point and the position up by one.
+                // depth, so only one branch per depth stays open. A removed row that lay above the
+                // tapped node moves the insert point and the position up by one.
                 node.setExpand(true);//展开
                 // 在rootNodes中，把它的子节点全部从数据全集中取出来，
                 // 添加到当前正在展示的ViewItem事件中去。
@@ -457,7 +464,7 @@ public class TemplateActivity extends BaseActivity implements OnRvItemClickListe
                         rootNodes.remove(i);
                         //在移除一个的情况下，必须i--，否则会跳过一个操蛋的元素
                         i--;
-                        if (nodeFlag.getNodeId() < node.getNodeId()) {
+                        if (i + 1 < position) {
                             nextPosition--;
                             position--;
                         }

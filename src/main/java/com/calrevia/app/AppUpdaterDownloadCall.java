@@ -71,8 +71,10 @@ class AppUpdaterDownloadCall extends DownloadCall {
             }
             src.notificationManager.cancel(18);
         } else {
-            if (dialogControl != null)
+            if (dialogControl != null) {
                 dialogControl.hideWaitDialog();
+                dialogControl.showToast(R.string.wait_download_err);
+            }
         }
         try {
             FileUtil.delete(dir);

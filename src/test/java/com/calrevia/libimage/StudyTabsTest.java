@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -214,6 +217,29 @@ public class StudyTabsTest extends AppTest {
         click(d.findViewById(R.id.bt_additional));
         assertEquals("侧卧。右侧卧，前肢前拉，后肢后拉，中心线对准第5-6肋间。|摆位标准，投照条件合适。",
                 text(f, R.id.in_bwsj, R.id.et_content) + "|" + text(f, R.id.in_bwyj, R.id.et_content));
+    }
+
+    @Test
+    public void aFolderOpensUnderItselfAndARefreshShowsTheNewRowsAtOnce() throws Exception {
+        List<Store.Row> dr = server.store.templates.get("DR/report");
+        Store.Row newer = new Store.Row();
+        newer.putAll(dr.get(2));
+        newer.put("flag", dr.size() + 1);
+        newer.put("name", "胸部复查");
+        dr.add(newer);
+        Activity t = click(open("admin", 2, R.id.toolbarPatient).findViewById(R.id.btn_template));
+        assertEquals("报告公有模板|胸部|胸部正常|支气管肺炎|胸部复查|骨骼|报告私有模板|摆位公有模板|摆位私有模板", tree(tap(tap(t, 0), 1)));
+        assertEquals("报告公有模板|胸部|骨骼|髋关节发育不良|股骨骨折|报告私有模板|摆位公有模板|摆位私有模板", tree(tap(t, 5)));
+
+        server.slow = "action=list1";
+        drag(t.findViewById(R.id.srl_refresh));
+        for (int i = 0; i < 40 && !tree(t).equals("报告公有模板|报告私有模板"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("报告公有模板|报告私有模板", tree(t));
+        server.slow = null;
+        assertEquals("报告公有模板|报告私有模板|摆位公有模板|摆位私有模板", tree(phone.settle()));
     }
 
     String jpeg(File file) throws Exception {
