@@ -156,6 +156,19 @@ public class StudyTabsTest extends AppTest {
     }
 
     @Test
+    public void aReloadWithFewerReportsThanThePickedOneShowsTheFirst() {
+        View f = open("admin", 2, R.id.toolbarPatient);
+        String first = text(f, R.id.in_zdyj, R.id.et_content);
+        tv(f, R.id.in_zdyj, R.id.et_content).setText("另一份意见");
+        confirm(f, R.id.btn_newreport);
+        click(f.findViewById(R.id.btn_reportlist));
+        pick(1);
+        server.store.reports.remove(server.store.reports.size() - 1);
+        pull(f);
+        assertEquals("列表(1) " + first, text(f, 0, R.id.btn_reportlist) + " " + text(f, R.id.in_zdyj, R.id.et_content));
+    }
+
+    @Test
     public void theFirstReportOfAStudyIsMadeBySave() {
         View f = open("admin", 0, R.id.toolbarPatient);
         assertEquals("列表 true false false", text(f, 0, R.id.btn_reportlist) + buttons(f));

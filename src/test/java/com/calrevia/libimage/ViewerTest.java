@@ -1,11 +1,13 @@
 package com.calrevia.libimage;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.calrevia.libbase.base.UserInfo;
 import com.calrevia.libbase.base.UserSession;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The server-mode viewer: each control reloads the frame with its parameters and shows it. */
 public class ViewerTest extends StudyScreen {
@@ -82,6 +86,16 @@ public class ViewerTest extends StudyScreen {
             assertShown(ONE);
             assertEquals("1/" + pages[i], counter(ONE));
         }
+    }
+
+    @Test
+    public void fourTilesOpenOnThePageHoldingTheImageShown() {
+        open("CT", 0);
+        click(screen, R.id.btn_location);
+        enter(R.id.et_location, "6");
+        tool(R.id.btn_image_layout, 3);
+        assertFrame("index=1 layout=2x2");
+        assertEquals("2/6", counter(ONE));
     }
 
     @Test
@@ -156,6 +170,24 @@ public class ViewerTest extends StudyScreen {
     }
 
     @Test
+    public void switchingPanesWhileTheMagnifierFrameIsOnItsWayKeepsTheViewer() {
+        open("CT", 0);
+        Bitmap plain = assertShown(ONE);
+        click(screen, R.id.btn_magnifier);
+        server.slow = "width=" + plain.getWidth() * 2;
+        image(ONE).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowDialog.getLatestDialog().cancel();
+        screen.findViewById(R.id.btn_window_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = dialog().getListView();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.slow = null;
+        phone.settle();
+        assertShown(TOP);
+    }
+
+    @Test
     public void ctPresetsAndTheCustomWindowSendAnAbsoluteWindow() {
         open("CT", 0);
         click(screen, R.id.btn_custom_wlwc);
@@ -168,6 +200,9 @@ public class ViewerTest extends StudyScreen {
         enter(R.id.et_custom_cw, "45");
         assertFrame("presets=true ww=350 wl=45");
         assertShown(ONE);
+        click(screen, R.id.btn_wlwc);
+        drag(30, -20);
+        assertFrame("presets=true ww=380 wl=25");
     }
 
     @Test

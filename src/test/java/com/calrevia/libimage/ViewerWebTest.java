@@ -7,14 +7,17 @@ import android.webkit.WebView;
 
 import com.calrevia.R;
 import com.calrevia.libbase.base.AppPrefs;
+import com.calrevia.libbase.io.FileUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +47,19 @@ public class ViewerWebTest extends StudyScreen {
         shadowOf(web()).getWebViewClient().onPageFinished(web(), url);
         assertEquals("javascript:Start('7','" + study.getStudyiuid() + "','admin','王医生','','','','" + AppPrefs.USER.getClientId(app()) + "')",
                 shadowOf(web()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPackageLeftOnStorageByAnEarlierInstallLoadsWithNoWaitDialogLeft() throws Exception {
+        open("CT", 0);
+        network(ConnectivityManager.TYPE_WIFI, null);
+        app().getSharedPreferences("monovo_settings", 0).edit().remove("h5_url").remove("h5_nowver").commit();
+        File left = new File(FileUtil.getStoragePath(app(), "/Android/.www.viewer.example/" + server.store.update.s("h5Ver")), "Share.html");
+        left.getParentFile().mkdirs();
+        Files.write(left.toPath(), "<html></html>".getBytes("UTF-8"));
+        more(0);
+        assertEquals("file://" + left.getPath(), shadowOf(web()).getLastLoadedUrl());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -44,7 +44,7 @@ public enum ImagePlayer {
     private WeakReference<Context> contextRef;
     int startIndex = 0;
     int sleepTime;
-    boolean playing = false;
+    volatile boolean playing = false;
     private final String tag = "ImagePlayUtil";
     private AppCompatCheckBox checkBox;
     WeakReference<AnimationSet> animationRef;
@@ -173,6 +173,8 @@ public enum ImagePlayer {
                             }
                         }
                     }
+                    // Closes the reply also when playback stopped before its body was read.
+                    response.close();
                 }
             });
         } else {

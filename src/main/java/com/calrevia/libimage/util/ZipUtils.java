@@ -17,37 +17,43 @@ public class ZipUtils {
         ZipEntry zipEntry;
         String szName = "";
         int count = 0;
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
-            if (zipEntry.isDirectory()) {
-                // strip the trailing separator to get the folder name
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = entryFile(targetDir, szName);
-                folder.mkdirs();
-                if (count == 0) {
-                    String rootPath = folder.toString();
+        try {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    // strip the trailing separator to get the folder name
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = entryFile(targetDir, szName);
+                    folder.mkdirs();
+                    if (count == 0) {
+                        String rootPath = folder.toString();
+                    }
+                    count++;
+                } else {
+                    File file = entryFile(targetDir, szName);
+                    // A zip need not list an entry's folders, so the folder is made here.
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    // get the output stream of the file
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // read (len) bytes into buffer
+                        while ((len = inZip.read(buffer)) != -1) {
+                            // write (len) byte from buffer at the position 0
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                count++;
-            } else {
-                File file = entryFile(targetDir, szName);
-                // A zip need not list an entry's folders, so the folder is made here.
-                file.getParentFile().mkdirs();
-                file.createNewFile();
-                // get the output stream of the file
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // read (len) bytes into buffer
-                while ((len = inZip.read(buffer)) != -1) {
-                    // write (len) byte from buffer at the position 0
-                    out.write(buffer, 0, len);
-                    out.flush();
-                }
-                out.close();
-            }
 
+            }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     /**

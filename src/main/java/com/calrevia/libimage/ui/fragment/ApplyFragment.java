@@ -224,9 +224,10 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 
 
     final void loadExamInfo() {
-        // Without a logged-in user no request is sent. The refresh indicator set by the caller is
-        // then never cleared, because saveCallback.onFinish does not run.
+        // Without a logged-in user no request is sent, so the refresh indicator set by the caller
+        // is cleared here, as saveCallback.onFinish does not run.
         if (UserSession.USER.getUser() == null) {
+            swipeRefresh.setRefreshing(false);
             showToast2(R.string.a_tos_chsh);
             return;
         }
@@ -528,8 +529,9 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initData. The receiver field is still null when initData
-        // returned early for missing arguments.
-        getActivity().unregisterReceiver(receiver);
+        // returned early for missing arguments, and then there is nothing to unregister.
+        if (receiver != null)
+            getActivity().unregisterReceiver(receiver);
         AppLog.info("ApplyFragment", "ApplyReceiver==unregisterReceiver");
     }
 

@@ -29,6 +29,9 @@ class ImageCropHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         final ViewerImageFragment viewerImageFragment = fragmentRef.get();
+        // The pane may have been collected or taken off the screen before the reply arrived.
+        if (viewerImageFragment == null || viewerImageFragment.getActivity() == null)
+            return;
 
         ImageView imageView = (ImageView) viewerImageFragment.pageView.findViewById(R.id.iv_vp);
         switch (msg.what) {

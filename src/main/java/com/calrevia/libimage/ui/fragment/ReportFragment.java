@@ -182,7 +182,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     }
                 }, 200);
                 // The receiver is registered only when study data was present. receiode
-                // unregisters it unconditionally.
+                // unregisters it only when it was registered.
                 IntentFilter filter = new IntentFilter("libimage.ui.fragment.ReportFragment");
                 statusReceiver = new ReportNumberReceiver(this);
                 getActivity().registerReceiver(statusReceiver, filter);
@@ -254,8 +254,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                             showToast2(R.string.a_report_bgywt);
                         } else {
                             // reportIndex survives a reload, so after saving or auditing the same
-                            // position in the new list is shown again. It is reset only when the
-                            // user picks from the report picker.
+                            // position in the new list is shown again. It is set when the user
+                            // picks from the report picker, and goes back to the first report when
+                            // a reload returns fewer rows than that position.
+                            if (reportIndex >= reportList.size())
+                                reportIndex = 0;
                             ReportListBen reportList_ben = reportList.get(reportIndex);
 
                             // History rows are parsed only when at least one report row exists.
@@ -771,7 +774,8 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     /** 删除广播接收器 */
     private void receiode() {
-        getActivity().unregisterReceiver(statusReceiver);
+        if (statusReceiver != null)
+            getActivity().unregisterReceiver(statusReceiver);
         AppLog.info("ReportFragment", "ReportReceiver==unregisterReceiver");
     }
 

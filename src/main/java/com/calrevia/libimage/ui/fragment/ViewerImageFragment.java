@@ -678,7 +678,7 @@ public class ViewerImageFragment extends BaseFragment
                     message.what = 8;
                     message.obj = temp;
                     handler.sendMessage(message);
-                }catch (Exception e){
+                }catch (Exception | OutOfMemoryError e){
                     // Decoding errors are reported as a failure. A garbage collection is requested
                     // first, so memory can be reclaimed after an out-of-memory error.
                     System.gc();
@@ -728,6 +728,8 @@ public class ViewerImageFragment extends BaseFragment
         recycleBitmaps();
         this.windowWidth = windowWidth;
         this.windowLevel = windowLevel;
+        windowWidthTmp = windowWidth;
+        windowLevelTmp = windowLevel;
         presets=true;
 
         ImageView imageView = (ImageView) pageView.findViewById(R.id.iv_vp);
@@ -885,10 +887,10 @@ public class ViewerImageFragment extends BaseFragment
         // This rounds up so that a partly filled last page still counts. Example: 10 instances at
         // 2x2 give ceil(10/4) = 3 pages.
         pageCount = (int) Math.ceil((double)instanceCount/(double)newTiledCount);
-        // This maps the old page position to the new tiling. this.layoutType still holds the old
-        // layout when oldTiledCount is chosen above. Example: page 3 at 1x1 becomes ceil(3*1/4) =
-        // page 1 at 2x2.
-        pageIndex= (int) Math.ceil((double)pageIndex*oldTiledCount/(double)newTiledCount);
+        // This maps the old page position to the new tiling, onto the page that holds its first
+        // image. this.layoutType still holds the old layout when oldTiledCount is chosen above.
+        // Example: page 5 at 1x1 becomes floor(5*1/4) = page 1 at 2x2.
+        pageIndex= (int) Math.floor((double)pageIndex*oldTiledCount/(double)newTiledCount);
         String imageType=imageSetting.getDicomType();
         ArrayList<String> tmpUrls = new ArrayList<String>();
         String currentSeriesUid = seriesList.get(this.seriesIndex).getSeriesiuid();

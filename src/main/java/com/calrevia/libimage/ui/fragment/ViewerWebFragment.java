@@ -137,6 +137,7 @@ public class ViewerWebFragment extends BaseFragment {
         final String destdir = filepath + File.separator + version;
         File destFile = new File(destdir, "Share.html");
         if (destFile.exists()) {
+            hideLoading();
             loadLocalPage(version);
         } else {
             final File downDir = FileUtil.getDir(getActivity(), "download");
@@ -335,6 +336,7 @@ public class ViewerWebFragment extends BaseFragment {
             if (webView != null) {
                 webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                 webContainer.removeView(webView);
+                webView.destroy();
 
             }
         } catch (Exception e) {
