@@ -271,7 +271,8 @@ public class StubServer {
             return out(200, "application/vnd.android.package-archive",
                     zip("META-INF/MANIFEST.MF", ("Manifest-Version: 1.0\r\nVersion-Code: " + up.s("newVer") + "\r\n").getBytes("UTF-8")));
         if (path.equals("/android/h5/" + up.s("h5Ver") + ".zip") && FIXED.indexOf(host) == 1)
-            return out(200, "application/zip", zip("./", null, "Share.html", read(new FileInputStream(new File(dir, "seed/h5/Share.html")))));
+            return out(200, "application/zip", zip("./", null, "Share.html", read(new FileInputStream(new File(dir, "seed/h5/Share.html"))),
+                    "css/share.css", read(new FileInputStream(new File(dir, "seed/h5/css/share.css")))));
         File f = new File(dir, "seed/www/" + host + path);
         return bytes(!path.contains("..") && f.isFile() ? read(new FileInputStream(f)) : null, "text/html; charset=utf-8");
     }

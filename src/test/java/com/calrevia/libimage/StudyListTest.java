@@ -145,6 +145,14 @@ public class StudyListTest extends AppTest {
     }
 
     @Test
+    public void aKeywordWithAnAmpersandIsSearchedWhole() {
+        server.store.studies.get(0).put("patientname", "Lucky & Max");
+        Activity a = click(type(search(signIn("admin", "123456")), "Lucky & Max"), R.id.search_button);
+        assertEquals("检查列表(1)", title(a));
+        assertEquals("Lucky & Max", text(list(a, 0), 0, R.id.patientName));
+    }
+
+    @Test
     public void aSessionTheServerRefusesGoesToSignIn() {
         Activity a = signIn("admin", "123456");
         server.store.sessions.clear();

@@ -39,6 +39,9 @@ public class ViewerWebTest extends StudyScreen {
         assertTrue(url, url.startsWith("file:///") && url.endsWith("/" + version + "/Share.html"));
         File seed = new File(System.getProperty("stub.dir", "stubs/server"), "seed/h5/Share.html");
         assertArrayEquals(Files.readAllBytes(seed.toPath()), Files.readAllBytes(new File(url.substring(7)).toPath()));
+        // the package lists its css/ file with no folder entry of its own
+        assertArrayEquals(Files.readAllBytes(new File(seed.getParentFile(), "css/share.css").toPath()),
+                Files.readAllBytes(new File(new File(url.substring(7)).getParentFile(), "css/share.css").toPath()));
         assertEquals("html5", AppPrefs.USER.getLoadMode(app()));
         assertEquals(version, "" + AppPrefs.USER.getH5Version(app()));
         shadowOf(web()).getWebViewClient().onPageFinished(web(), url);

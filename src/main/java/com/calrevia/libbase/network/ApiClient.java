@@ -5,6 +5,8 @@ import com.calrevia.libbase.base.UserInfo;
 import com.calrevia.libbase.io.AppLog;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -77,8 +79,8 @@ public enum ApiClient {
 
 
     /**
-     * Values are appended as given, with no URL encoding, so a value holding '&', '=', '#' or
-     * spaces changes the query; a null value is written as the text "null".
+     * Each value is URL-encoded, so a value holding '&', '=', '#' or spaces stays one value; a
+     * null value is written as the text "null".
      */
     public String buildUrl(String baseUrl, Map<String, String> params) {
         StringBuffer url = new StringBuffer();
@@ -86,7 +88,11 @@ public enum ApiClient {
         // HashMap iteration order is unspecified, so the parameter order in the URL can differ
         // between runs; the server must not depend on order.
         for (String key : params.keySet()) {
-            url.append(key).append("=").append(params.get(key)).append("&");
+            try {
+                url.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")).append("&");
+            } catch (UnsupportedEncodingException e) {
+                throw new AssertionError(e);
+            }
         }
         // Only the base URL is logged, so the cookie and other query values stay out of the debug
         // log.

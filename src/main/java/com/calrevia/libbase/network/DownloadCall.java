@@ -134,6 +134,7 @@ public class DownloadCall implements Callback {
             }
         } else {
             // Any non-2xx response is reported as the same generic error.
+            response.close();
             Message message = Message.obtain();
             message.what = DownloadHandler.FILE_ERROR;
             message.obj = "未知异常，请重试";

@@ -88,6 +88,7 @@ public abstract class ImageCacheCall implements Callback {
                 }
             }
         } else {
+            response.close();
             //发送网络请求失败的消息
             Message message = Message.obtain();
             // Non-2xx responses are reported with the same generic message as decode failures.

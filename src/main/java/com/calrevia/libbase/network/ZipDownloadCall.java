@@ -73,6 +73,7 @@ public class ZipDownloadCall implements Callback {
             byte[] buf = new byte[1024];
             int len = 0;
             FileOutputStream fos = null;
+            ZipInputStream zin = null;
             try {
                 is = response.body().byteStream();
                 long total = response.body().contentLength();
@@ -106,7 +107,7 @@ public class ZipDownloadCall implements Callback {
                 // The archive must be completely written before it is opened again for extraction.
                 fos.flush();
                 // 对下载的zip文件进行解压
-                ZipInputStream zin = new ZipInputStream(new FileInputStream(
+                zin = new ZipInputStream(new FileInputStream(
                         file.getPath()));
                 ZipEntry ze;
                 int rootDirCount = 0;
@@ -136,13 +137,16 @@ public class ZipDownloadCall implements Callback {
                         newFile.getParentFile().mkdirs();
                         newFile.createNewFile();
                         FileOutputStream fout = new FileOutputStream(newFile);
-                        byte[] buffer = new byte[1024];
-                        int count;
-                        while ((count = zin.read(buffer)) != -1) {
-                            fout.write(buffer, 0, count);
-                            fout.flush();
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int count;
+                            while ((count = zin.read(buffer)) != -1) {
+                                fout.write(buffer, 0, count);
+                                fout.flush();
+                            }
+                        } finally {
+                            fout.close();
                         }
-                        fout.close();
                     }
                 }
                 zin.close();
@@ -174,8 +178,16 @@ public class ZipDownloadCall implements Callback {
                 } catch (IOException e) {
                     AppLog.error("DownloadCall", "fos.close()");
                 }
+                try {
+                    if (zin != null) {
+                        zin.close();
+                    }
+                } catch (IOException e) {
+                    AppLog.error("DownloadCall", "zin.close()");
+                }
             }
         } else {
+            response.close();
             Message message = Message.obtain();
             message.what = ZipDownloadHandler.FILE_ERROR;
             message.obj = "未知异常，请重试";

@@ -38,14 +38,12 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setTitle(int stringId) {
-        // The cast fails if the resource holds styled text, because getText can then return a
-        // non-String CharSequence.
-        title = (String) context.getText(stringId);
+        title = context.getString(stringId);
         return this;
     }
 
     public DialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-        positiveText = (String) context.getText(textId);
+        positiveText = context.getString(textId);
         positiveListener = listener;
         return this;
     }
@@ -150,7 +148,7 @@ public class DialogBuilder {
      * text was given.
      */
     public DialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-        negativeText = (String) context.getText(textId);
+        negativeText = context.getString(textId);
         negativeListener = listener;
 
         return this;
