@@ -6,8 +6,10 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,12 +31,15 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The study screen's three lists (latest, history, favourites), search, series and refused sessions. */
 public class StudyListTest extends AppTest {
@@ -202,6 +207,41 @@ public class StudyListTest extends AppTest {
         assertEquals("登录已失效，请重新登录", toast());
     }
 
+    @Test
+    public void aPullWhileTheNextPageLoadsShowsTheFirstPage() {
+        Activity a = signIn("admin", "123456");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(a, 0).findViewById(R.id.srl_study);
+        server.slow = "page=2";
+        ((View) page(a, 0).findViewById(R.id.tv_footer).getParent()).performClick();
+        idle();
+        server.slow = "page=1"; // the second page comes back first, the pull's first page after it
+        pullWhileHeld(refresh);
+        for (int i = 0; i < 250 && refresh.isRefreshing(); i++) // until the second page is handled
+            idle();
+        server.slow = null;
+        phone.settle();
+        assertEquals("检查列表(20)", title(a));
+        assertEquals("豆豆", text(list(a, 0), 0, R.id.patientName));
+    }
+
+    @Test
+    public void theSeriesOfAStudyTappedBeforeAPullOpenNoRow() {
+        Activity a = signIn("admin", "123456");
+        ExpandableListView lv = list(a, 0);
+        server.slow = "Mobile/s"; // holds the series, then the pull's first page
+        lv.performItemClick(row(lv, 0), 0, lv.getItemIdAtPosition(0));
+        idle();
+        pullWhileHeld(page(a, 0).findViewById(R.id.srl_study));
+        server.slow = "study.ashx"; // the series come back while the list is still empty
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 250 && wait.isShowing(); i++)
+            idle();
+        server.slow = null;
+        phone.settle();
+        assertEquals("检查列表(20)", title(a));
+        assertFalse(lv.isGroupExpanded(0));
+    }
+
     // ---- the user's hands on the study screen
 
     private void seed(java.util.List<Store.Row> list, int... studies) {
@@ -250,6 +290,36 @@ public class StudyListTest extends AppTest {
         phone.wait(ViewConfiguration.getLongPressTimeout() + 300);
         lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         pick(item);
+    }
+
+    /** AppTest.pull without its settling, for a pull while a reply is held. */
+    private void pullWhileHeld(View layout) {
+        SwipeRefreshLayout v = (SwipeRefreshLayout) layout;
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int y = 40; y <= 800; y += 40)
+            v.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, x, 800, 0));
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+            f.setAccessible(true);
+            Method end = f.getType().getMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(f.get(v));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** Lets the answers not held come in and runs the main thread, without settling (which waits for held ones). */
+    private void idle() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Moves a finger slowly dy pixels over the view (negative: upwards) and lifts it. */

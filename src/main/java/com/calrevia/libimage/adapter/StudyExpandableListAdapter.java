@@ -124,7 +124,8 @@ public class StudyExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // Ids follow the study, not its row, as hasStableIds says.
+        return studyList.get(groupPosition).getStudyiuid().hashCode();
     }
 
     @Override

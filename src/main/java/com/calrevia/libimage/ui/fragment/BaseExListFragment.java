@@ -49,8 +49,8 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
     private boolean isScrolling = false;
     boolean allLoaded = false;
     /**
-     * Set before a study request is sent and cleared only in onFinish, so a second page request is
-     * dropped while one is still in flight.
+     * Set before a study request is sent and cleared only in onFinish, so a next-page request is
+     * dropped while one is still in flight. A first page, asked for after reload, is always sent.
      */
     boolean isLoading = false;
     private boolean isFirstLoad = false;
@@ -206,7 +206,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
             refreshLayout.setRefreshing(false);
             return;
         }
-        if (isLoading){
+        if (isLoading && page > 1){
             return;
         }
         isLoading=true;
@@ -245,6 +245,11 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                     } else {
                         String status = jsonObject.getString("status");
                         if ("success".equals(status)) {
+                            // A reply to a page asked for before a reload, which reset page to 1,
+                            // is stale and dropped.
+                            if (jsonObject.optInt("page", page) != page) {
+                                return;
+                            }
                             // Zero records empties the whole list, even while paging, so later
                             // pages cannot show an empty result without clearing the rows already
                             // loaded.
@@ -322,7 +327,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
         @Override
         public void onFinish() {
             // This runs after both success and failure and is the only place isLoading is cleared.
-            // If the callback never finishes, all further requests stay blocked.
+            // If the callback never finishes, all further next-page requests stay blocked.
             refreshLayout.setRefreshing(false);
             isLoading=false;
         }
@@ -446,6 +451,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
             }
         } else {
             showWaitDialog2(R.string.a_tos_load);
+            final StudyDataBen study = dataList.get(groupPosition);
             final String studyid = dataList.get(groupPosition).getStudyiuid();
             final UserInfo userInfo = UserSession.USER.getUser();
             ApiClient.API.getSeries(dataList.get(groupPosition).getPatientid(), studyid, userInfo, new ApiCallback() {
@@ -474,13 +480,16 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                                                   userInfo);
                                         tempList.get(i).setThumbsURL(imgurl);
                                     }
-                                    // groupPosition was captured when the click happened. If the
-                                    // list is reloaded before the reply arrives, this may point at
-                                    // a different study or be out of range.
-                                    dataList.get(groupPosition).setSeriesList(tempList);
+                                    // The series go to the study that was clicked. If the list was
+                                    // reloaded before the reply arrived, that study is no longer
+                                    // shown and no row is expanded.
+                                    study.setSeriesList(tempList);
                                     adapter.notifyDataSetChanged();
-                                    parent.expandGroup(groupPosition);
-                                    parent.setSelectedGroup(groupPosition);
+                                    int position = dataList.indexOf(study);
+                                    if (position >= 0) {
+                                        parent.expandGroup(position);
+                                        parent.setSelectedGroup(position);
+                                    }
                                 } else {
                                     showToast2(R.string.a_tos_err_mysj);
                                 }
@@ -494,6 +503,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast2(R.string.a_tos_err_jx);
                         }
                     } else {
                         showToast2(R.string.a_tos_err_kong);

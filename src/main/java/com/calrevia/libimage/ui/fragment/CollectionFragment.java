@@ -42,7 +42,7 @@ public class CollectionFragment extends BaseExListFragment {
     protected void loadMore() {
         super.loadMore();
         // The page advanced by the last successful load picks the next page. A duplicate call
-        // while loading is dropped in requestStudies.
+        // while a next page is loading is dropped in requestStudies.
         reload();
     }
 
@@ -72,10 +72,12 @@ public class CollectionFragment extends BaseExListFragment {
                                                 String status = jsonObject.getString("status");
                                                 if ("success".equals(status)) {
                                                     // The row is removed only after the server confirms
-                                                    // the change. The position is the one captured at
-                                                    // long press, so a reload in between can remove the
-                                                    // wrong row.
-                                                    removeItem(position);
+                                                    // the change. It is looked up now, as the list may
+                                                    // have been reloaded in between.
+                                                    int index = dataList.indexOf(study);
+                                                    if (index >= 0) {
+                                                        removeItem(index);
+                                                    }
                                                     showToast3(jsonObject.getString("msg"));
                                                 } else if ("failed".equals(status)) {
                                                     showToast3(jsonObject.getString("msg"));

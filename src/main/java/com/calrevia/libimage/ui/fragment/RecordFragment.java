@@ -63,9 +63,8 @@ public class RecordFragment extends BaseExListFragment {
                         // the session user identify what to add.
                         ApiClient.API.setFavorite("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
                             @Override
-                            public void onStart() {
-                                // The wait dialog is hidden as soon as the request starts, not
-                                // when it finishes.
+                            public void onFinish() {
+                                // The wait dialog is hidden when the request finishes.
                                 hideLoading();
                             }
 
@@ -106,7 +105,7 @@ public class RecordFragment extends BaseExListFragment {
                         // "success"; a failure or unknown status leaves the list unchanged.
                         ApiClient.API.listHistory("delete", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
                             @Override
-                            public void onStart() {
+                            public void onFinish() {
                                 hideLoading();
                             }
 
@@ -120,10 +119,12 @@ public class RecordFragment extends BaseExListFragment {
                                         JSONObject jsonObject = new JSONObject(s);
                                         String status = jsonObject.getString("status");
                                         if ("success".equals(status)) {
-                                            // index is the position captured at long-press time,
-                                            // so the list must not be reordered while the request
-                                            // is in flight.
-                                            removeItem(index);
+                                            // The study's row is looked up now: the list may have
+                                            // been reloaded while the request was in flight.
+                                            int position = dataList.indexOf(studyDataBen);
+                                            if (position >= 0) {
+                                                removeItem(position);
+                                            }
                                             showToast3(jsonObject.getString("msg"));
                                         } else if ("failed".equals(status)) {
                                             showToast3(jsonObject.getString("msg"));

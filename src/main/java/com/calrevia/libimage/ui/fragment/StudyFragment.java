@@ -88,7 +88,7 @@ public class StudyFragment extends BaseExListFragment {
                         showWaitDialog2(R.string.a_tos_load);
                         ApiClient.API.setFavorite("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
                             @Override
-                            public void onStart() {
+                            public void onFinish() {
                                 hideLoading();
                             }
 
