@@ -31,8 +31,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -223,7 +221,8 @@ public class StudyListTest extends AppTest {
         ((View) page(a, 0).findViewById(R.id.tv_footer).getParent()).performClick();
         idle();
         server.slow = "page=1"; // the second page comes back first, the pull's first page after it
-        pullWhileHeld(refresh);
+        drag(refresh);
+        idle();
         for (int i = 0; i < 250 && refresh.isRefreshing(); i++) // until the second page is handled
             idle();
         server.slow = null;
@@ -239,7 +238,8 @@ public class StudyListTest extends AppTest {
         server.slow = "Mobile/s"; // holds the series, then the pull's first page
         lv.performItemClick(row(lv, 0), 0, lv.getItemIdAtPosition(0));
         idle();
-        pullWhileHeld(page(a, 0).findViewById(R.id.srl_study));
+        drag(page(a, 0).findViewById(R.id.srl_study));
+        idle();
         server.slow = "study.ashx"; // the series come back while the list is still empty
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < 250 && wait.isShowing(); i++)
@@ -298,26 +298,6 @@ public class StudyListTest extends AppTest {
         phone.wait(ViewConfiguration.getLongPressTimeout() + 300);
         lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         pick(item);
-    }
-
-    /** AppTest.pull without its settling, for a pull while a reply is held. */
-    private void pullWhileHeld(View layout) {
-        SwipeRefreshLayout v = (SwipeRefreshLayout) layout;
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 800; y += 40)
-            v.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, x, 800, 0));
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-            f.setAccessible(true);
-            Method end = f.getType().getMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(f.get(v));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
     }
 
     /** Lets the answers not held come in and runs the main thread, without settling (which waits for held ones). */
