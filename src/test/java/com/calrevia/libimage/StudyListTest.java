@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -37,7 +36,6 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The study screen's three lists (latest, history, favourites), search, series and refused sessions. */
 public class StudyListTest extends AppTest {
@@ -298,16 +296,6 @@ public class StudyListTest extends AppTest {
         phone.wait(ViewConfiguration.getLongPressTimeout() + 300);
         lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         pick(item);
-    }
-
-    /** Lets the answers not held come in and runs the main thread, without settling (which waits for held ones). */
-    private void idle() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Moves a finger slowly dy pixels over the view (negative: upwards) and lifts it. */

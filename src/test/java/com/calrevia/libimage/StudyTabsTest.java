@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -233,7 +231,7 @@ public class StudyTabsTest extends AppTest {
     }
 
     @Test
-    public void aFolderOpensUnderItselfAndARefreshShowsTheNewRowsAtOnce() throws Exception {
+    public void aFolderOpensUnderItselfAndARefreshShowsTheNewRowsAtOnce() {
         List<Store.Row> dr = server.store.templates.get("DR/report");
         Store.Row newer = new Store.Row();
         newer.putAll(dr.get(2));
@@ -246,10 +244,8 @@ public class StudyTabsTest extends AppTest {
 
         server.slow = "action=list1";
         drag(t.findViewById(R.id.srl_refresh));
-        for (int i = 0; i < 40 && !tree(t).equals("报告公有模板|报告私有模板"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        for (int i = 0; i < 100 && !tree(t).equals("报告公有模板|报告私有模板"); i++)
+            idle();
         assertEquals("报告公有模板|报告私有模板", tree(t));
         server.slow = null;
         assertEquals("报告公有模板|报告私有模板|摆位公有模板|摆位私有模板", tree(phone.settle()));

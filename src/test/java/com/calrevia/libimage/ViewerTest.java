@@ -1,7 +1,6 @@
 package com.calrevia.libimage;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The server-mode viewer: each control reloads the frame with its parameters and shows it. */
 public class ViewerTest extends StudyScreen {
@@ -178,10 +176,10 @@ public class ViewerTest extends StudyScreen {
         image(ONE).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         ShadowDialog.getLatestDialog().cancel();
         screen.findViewById(R.id.btn_window_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = dialog().getListView();
         list.performItemClick(list.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         server.slow = null;
         phone.settle();
         assertShown(TOP);
