@@ -46,7 +46,7 @@ class AboutListAdapter extends BaseAdapter {
         // in the tag.
         if (convertView == null) {
             holder = new AboutItemHolder();
-            convertView = LayoutInflater.from(context).inflate(2130968655, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_about, parent, false);
             holder.title = (TextView) convertView.findViewById(R.id.titleTextView);
             convertView.setTag(holder);
         } else {

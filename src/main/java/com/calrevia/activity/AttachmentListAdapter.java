@@ -56,7 +56,7 @@ class AttachmentListAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflating with a null parent means the row layout's root layout params are not
             // applied.
-            convertView = LayoutInflater.from(context).inflate(2130968656, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_attachment, null);
             holder = new AttachmentHolder();
             holder.title = (TextView) convertView.findViewById(R.id.titleText);
             holder.date = (TextView) convertView.findViewById(R.id.dateText);
@@ -70,8 +70,8 @@ class AttachmentListAdapter extends BaseAdapter {
         final String imageUrl = ApiClient.API.attachmentDetailUrl(activity.requestType, attachments.get(position).getId(), activity.studyUid, UserSession.USER.getUser());
         holder.title.setText(attachments.get(position).getChinesename());
         holder.date.setText(attachments.get(position).getCreate_datetime());
-        // Thumbnail is requested at 55 dp, with 2130903046 shown as the placeholder.
-        ImageLoader.CACHE.loadImage(holder.image, DisplayUtils.dp2px(context, 55.0F), imageUrl, 2130903046, true, true, null);
+        // Thumbnail is requested at 55 dp, with R.mipmap.a_ic_image_loading_error shown as the placeholder.
+        ImageLoader.CACHE.loadImage(holder.image, DisplayUtils.dp2px(context, 55.0F), imageUrl, R.mipmap.a_ic_image_loading_error, true, true, null);
         // The listener is reattached on every bind so a recycled row opens the URL of its current
         // item.
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -629,7 +629,7 @@ public class PatientActivity extends BaseActivity implements
 											String msg = object.getString("msg");
 											showToast(msg);
 										}else {
-											showToast(2131165261);
+											showToast(R.string.a_tos_err_jx);
 										}
 										
 									} catch (JSONException e) {

@@ -54,7 +54,7 @@ class VoiceListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         VoiceHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130968667, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_voice, parent, false);
             holder = new VoiceHolder();
             holder.playingIndicator = (ImageView) convertView.findViewById(R.id.playingIndicator);
             holder.voiceIcon = (ImageView) convertView.findViewById(R.id.voiceIcon);
@@ -72,12 +72,12 @@ class VoiceListAdapter extends BaseAdapter {
         ben.setFilePath(ApiClient.API.voiceDetailUrl(activity.requestType, ben.getId(), activity.studyIuid, activity.user));
         // isIvMark marks the item currently playing: it shows the animated icon and the indicator.
         if (ben.isIvMark()) {
-            holder.voiceIcon.setImageResource(2130837622);
+            holder.voiceIcon.setImageResource(R.drawable.anim_voice_playing);
             ((AnimationDrawable) holder.voiceIcon.getDrawable()).start();
             holder.playingIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.playingIndicator.setVisibility(View.INVISIBLE);
-            holder.voiceIcon.setImageResource(2130903138);
+            holder.voiceIcon.setImageResource(R.mipmap.ic_voice_playing_f3);
         }
         holder.nameText.setText(ben.getChinesename());
         holder.dateText.setText(ben.getCreate_datetime());

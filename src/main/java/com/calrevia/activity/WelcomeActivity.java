@@ -25,7 +25,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * One guide page is built per entry, in this order; the dot row has the same length.
      */
-    private int[] guideImages = {2130903150, 2130903151, 2130903152};
+    private int[] guideImages = {R.mipmap.vp_welcome1, R.mipmap.vp_welcome2, R.mipmap.vp_welcome3};
     private ViewPager pager;
     ArrayList<ImageView> pageViews;
     ImageView[] dots = null;
@@ -55,7 +55,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968631);
+        setContentView(R.layout.activity_welcome);
         LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.linearLayout);
 
         pager = (ViewPager) findViewById(R.id.viewPager);
@@ -78,9 +78,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             // The first dot starts highlighted to match page 0, because onPageSelected is not
             // called for the initial page.
             if(i == 0) {
-                dots[i].setBackgroundResource(2130903117);
+                dots[i].setBackgroundResource(R.mipmap.ic_page_pressed);
             } else {
-                dots[i].setBackgroundResource(2130903116);
+                dots[i].setBackgroundResource(R.mipmap.ic_page_normal);
             }
             View view = new View(this);
             // A 25 by 1 pixel spacer between dots; pixels, not dp.
@@ -123,11 +123,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     private void addShortcut() {
         // Broadcast handled by launchers that support it; the result is not reported back.
         Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(this, 2130903111);
+        Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_logo);
         Intent intent = new Intent(this, SplashActivity.class);
         // "duplicate" false asks the launcher not to add a second shortcut if one exists.
         shortcut.putExtra("duplicate", false);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(2131165315));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.b_app_name));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
         sendBroadcast(shortcut);

@@ -18,10 +18,10 @@ class WelcomePageChangeListener implements ViewPager.OnPageChangeListener {
         // The button is hidden on each pass and shown again when the selected page is the last, so
         // it ends visible only on the last page.
         for(int i = 0; i < activity.dots.length; i++) {
-            activity.dots[i].setBackgroundResource(2130903116);
+            activity.dots[i].setBackgroundResource(R.mipmap.ic_page_normal);
             activity.startButton.setVisibility(View.INVISIBLE);
             if(position == i)
-                activity.dots[position].setBackgroundResource(2130903117);
+                activity.dots[position].setBackgroundResource(R.mipmap.ic_page_pressed);
             if(position == activity.dots.length - 1) {
                 activity.startButton.setVisibility(View.VISIBLE);
             }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calrevia.app.qmsoftview.R;
 import com.calrevia.bean.ServerBen;
 
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ public class ServerAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflating with a null parent means the root layout parameters from the row XML are
             // not applied.
-            convertView = inflater.inflate(2130968660, null);
+            convertView = inflater.inflate(R.layout.item_server, null);
             viewHolder = new ServerViewHolder();
-            viewHolder.icon = (ImageView) convertView.findViewById(2131624256);
-            viewHolder.username = (TextView) convertView.findViewById(2131624254);
-            viewHolder.address = (TextView) convertView.findViewById(2131624255);
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_server_select);
+            viewHolder.username = (TextView) convertView.findViewById(R.id.tv_server_user);
+            viewHolder.address = (TextView) convertView.findViewById(R.id.tv_server_address);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ServerViewHolder) convertView.getTag();
@@ -65,9 +66,9 @@ public class ServerAdapter extends BaseAdapter {
         viewHolder.address.setText(bean.getAddress());
         // selected / unselected marker
         if (bean.isSelect()) {
-            viewHolder.icon.setImageResource(2130903123);
+            viewHolder.icon.setImageResource(R.mipmap.ic_radio_select);
         } else {
-            viewHolder.icon.setImageResource(2130903122);
+            viewHolder.icon.setImageResource(R.mipmap.ic_radio_normal);
         }
         return convertView;
     }

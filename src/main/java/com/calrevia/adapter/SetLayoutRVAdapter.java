@@ -113,7 +113,7 @@ public class SetLayoutRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 1.获取填充器对象
         LayoutInflater inflater = LayoutInflater.from(context);
         // 2.得到view对象
-        View layoutView = inflater.inflate(2130968661, parent, false);
+        View layoutView = inflater.inflate(R.layout.item_set_layout, parent, false);
         // 3.用view创建holder
         SetLayoutHolder holder = new SetLayoutHolder(layoutView);
 

@@ -145,19 +145,19 @@ public class SettingRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder = null;
         // 2.按类型创建view和holder
         if (viewType == 1) {
-            View layoutView = inflater.inflate(2130968664, parent, false);
+            View layoutView = inflater.inflate(R.layout.item_setting_k, parent, false);
             holder = new SettingKHolder(layoutView);
         }else if (viewType == 2) {
-            View layoutView = inflater.inflate(2130968665, parent, false);
+            View layoutView = inflater.inflate(R.layout.item_setting_p, parent, false);
             holder = new SettingPHolder(layoutView);
         }else if (viewType == 3) {
-            View layoutView = inflater.inflate(2130968666, parent, false);
+            View layoutView = inflater.inflate(R.layout.item_setting_t, parent, false);
             holder = new SettingTHolder(layoutView);
         }else if (viewType == 4) {
-            View layoutView = inflater.inflate(2130968662, parent, false);
+            View layoutView = inflater.inflate(R.layout.item_setting_b, parent, false);
             holder = new SettingBHolder(layoutView);
         }else {
-            View layoutView = inflater.inflate(2130968663, parent, false);
+            View layoutView = inflater.inflate(R.layout.item_setting_i, parent, false);
             holder = new SettingIHolder(layoutView);
         }
 

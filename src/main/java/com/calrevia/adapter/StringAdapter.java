@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.calrevia.app.qmsoftview.R;
+
 import java.util.List;
 
 /**
@@ -44,8 +46,8 @@ public class StringAdapter extends BaseAdapter {
     @Override
     public View getView(int arg0, View arg1, ViewGroup arg2) {
         // The recycled view is ignored and a new row is inflated each time.
-        View view = View.inflate(context, 2130968648, null);
-        TextView textView = (TextView) view.findViewById(2131624079);
+        View view = View.inflate(context, R.layout.item_dialog_text, null);
+        TextView textView = (TextView) view.findViewById(R.id.item_text);
         textView.setText(items.get(arg0));
         return view;
     }

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrevia.app.qmsoftview.R;
 import com.calrevia.bean.TemplateBen;
 
 import java.util.List;
@@ -46,9 +47,9 @@ public class TemplateAdapter extends BaseAdapter {
         // be a TemplateViewHolder.
         if (view == null) {
             holder = new TemplateViewHolder();
-            view = View.inflate(context, 2130968652, null);
-            holder.title = (TextView) view.findViewById(2131624245);
-            holder.content = (EditText) view.findViewById(2131624246);
+            view = View.inflate(context, R.layout.item_dialog_tpl, null);
+            holder.title = (TextView) view.findViewById(R.id.tv_tpl_title);
+            holder.content = (EditText) view.findViewById(R.id.et_tpl_content);
             view.setTag(holder);
         } else {
             holder = (TemplateViewHolder) view.getTag();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calrevia.app.qmsoftview.R;
 import com.calrevia.bean.TreeBen;
 
 import java.util.ArrayList;
@@ -47,12 +48,12 @@ public class TreeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // expand is ignored.
         if (treeBen.isFolder()) {
             if (treeBen.isExpand()) {
-                viewerHolder.iconView.setImageResource(2130903104);
+                viewerHolder.iconView.setImageResource(R.mipmap.ic_folder_open);
             } else {
-                viewerHolder.iconView.setImageResource(2130903103);
+                viewerHolder.iconView.setImageResource(R.mipmap.ic_folder_close);
             }
         } else {
-            viewerHolder.iconView.setImageResource(2130903102);
+            viewerHolder.iconView.setImageResource(R.mipmap.ic_file);
         }
 
         // Only the indent layout takes clicks, and a fresh listener is set on every bind so it
@@ -74,7 +75,7 @@ public class TreeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(2130968659, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_rv_tree, parent, false);
         ViewerHolder viewerHolder = new ViewerHolder(itemView);
         return viewerHolder;
     }
@@ -86,9 +87,9 @@ public class TreeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewerHolder(View itemView) {
             super(itemView);
-            indentLayout = (LinearLayout) itemView.findViewById(2131624156);
-            iconView = (ImageView) itemView.findViewById(2131624253);
-            titleView = (TextView) itemView.findViewById(2131624079);
+            indentLayout = (LinearLayout) itemView.findViewById(R.id.ll_tree_item);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_tree_icon);
+            titleView = (TextView) itemView.findViewById(R.id.item_text);
         }
     }
 

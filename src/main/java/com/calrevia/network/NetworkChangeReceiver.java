@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.calrevia.R;
 import com.calrevia.app.NoopCallbacks;
 
 /**
@@ -22,13 +23,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         // No active network is taken to mean there is no connection.
         if (networkInfo == null) {
-            Toast.makeText(context, 2131165234, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.a_no_network, Toast.LENGTH_LONG).show();
         } else {
             int nwType = networkInfo.getType();
             if (nwType == ConnectivityManager.TYPE_MOBILE) {
                 // A mobile network with empty extra info produces no message.
                 if (!TextUtils.isEmpty(networkInfo.getExtraInfo())) {
-                    Toast.makeText(context, 2131165237, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.a_no_wifi_network, Toast.LENGTH_LONG).show();
                 }
             } else if (nwType == ConnectivityManager.TYPE_WIFI) {
                 // Other network types, such as ethernet, are ignored.
