@@ -381,7 +381,7 @@ public class PatientActivity extends BaseActivity implements
 			showToast(R.string.loadmode_changed);
 		}else {
 			// html5 mode needs API 19 or higher; below that the choice is refused and not saved.
-			if( "html5".equals(newLoadMode) && Build.VERSION.SDK_INT < 19 ){
+			if( "html5".equals(newLoadMode) && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ){
 				showToast(R.string.loadmode_failed);
 			}else{
 				AppPrefs.USER.saveLoadMode(this, newLoadMode);
@@ -440,7 +440,7 @@ public class PatientActivity extends BaseActivity implements
 		// 菜单
 		moreButton.setOnClickListener(this);
 		// 判定之前保存的loadmode是 server还是html5
-		if( Build.VERSION.SDK_INT < 19 && "html5".equals(AppPrefs.USER.getLoadMode(this)) ){
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && "html5".equals(AppPrefs.USER.getLoadMode(this)) ){
 			// 客户端android版本低于4.4 且之前 加载类型是html5
 			AppPrefs.USER.saveLoadMode(this, "server");
 		}

@@ -38,7 +38,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             addShortcut();
             // Mode 0 is MODE_PRIVATE. The "welcome_version" value of 1 is what marks this guide as
             // already shown.
-            SharedPreferences prefs = getSharedPreferences("qmsoft_user", 0);
+            SharedPreferences prefs = getSharedPreferences("qmsoft_user", MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("welcome_version", 1);
             // apply() writes in the background, so the value is committed even though the activity
