@@ -202,10 +202,9 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent, 11);
                 break;
             case R.id.report_attachment_choose_btn:
-                int i = Build.VERSION.SDK_INT;
                 // Below API 19 a GET_CONTENT chooser is used; from 19 on, a PICK on external
                 // images; both return with code 12.
-                if (i < Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent innerIntent = new Intent();
                     innerIntent.setAction(Intent.ACTION_GET_CONTENT);
                     innerIntent.setType("image/*");
