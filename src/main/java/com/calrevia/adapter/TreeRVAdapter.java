@@ -76,8 +76,7 @@ public class TreeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_rv_tree, parent, false);
-        ViewerHolder viewerHolder = new ViewerHolder(itemView);
-        return viewerHolder;
+        return new ViewerHolder(itemView);
     }
 
     public class ViewerHolder extends RecyclerView.ViewHolder {

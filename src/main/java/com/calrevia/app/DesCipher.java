@@ -20,8 +20,7 @@ public class DesCipher {
             IvParameterSpec param = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, param);
             byte bt[] = cipher.doFinal(data.getBytes());
-            String strs = toHex(bt);
-            return strs;
+            return toHex(bt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,8 +52,7 @@ public class DesCipher {
             IvParameterSpec param = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, secretKey, param);
             byte[] data = cipher.doFinal(fromHex(cryptData.getBytes()));
-            String strs = new String(data);
-            return strs;
+            return new String(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
