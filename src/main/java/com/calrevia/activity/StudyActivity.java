@@ -107,7 +107,7 @@ public class StudyActivity extends  BaseActivity implements ViewPager.OnPageChan
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicator.getLayoutParams();
         // One third per tab, so a 1080 px screen gives a 360 px indicator.
-        lp.width = (int)(screenWidth/ 3);
+        lp.width = screenWidth/ 3;
         indicator.setLayoutParams(lp);
 
         // The intent's "user" extra is read only when no session user exists; without one the
