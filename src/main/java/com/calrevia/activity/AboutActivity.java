@@ -39,10 +39,10 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionGranted(String s) {
-        super.onPermissionGranted(s);
+    protected void onPermissionGranted(String permission) {
+        super.onPermissionGranted(permission);
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:021-55501234"));
-        if (Manifest.permission.CALL_PHONE.equals(s) && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (Manifest.permission.CALL_PHONE.equals(permission) && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
         }
     }

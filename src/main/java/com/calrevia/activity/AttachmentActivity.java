@@ -211,10 +211,10 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
                     Intent wrapperIntent = Intent.createChooser(innerIntent, "选择图片");
                     AttachmentActivity.this.startActivityForResult(wrapperIntent, 12);
                 } else {
-                    Intent intent1 = new Intent(Intent.ACTION_PICK,
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    intent1.setType("image/*");
-                    Intent wrapperIntent = Intent.createChooser(intent1, "选择图片");
+                    pickIntent.setType("image/*");
+                    Intent wrapperIntent = Intent.createChooser(pickIntent, "选择图片");
                     AttachmentActivity.this.startActivityForResult(wrapperIntent, 12);
                 }
                 break;

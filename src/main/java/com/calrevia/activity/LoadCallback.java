@@ -39,8 +39,8 @@ class LoadCallback extends ApiCallback {
                 Gson gson = new Gson();
                 // Permissions are read before the status check, so they update even on a failed
                 // status; a missing permission key throws and skips the list update.
-                String p = res.getString("permission");
-                activity.permissions = gson.fromJson(p, new PermissionListType(this).getType());
+                String permission = res.getString("permission");
+                activity.permissions = gson.fromJson(permission, new PermissionListType(this).getType());
                 if ("success".equals(status)) {
                     String data = res.getString("rows");
                     int records = res.getInt("records");

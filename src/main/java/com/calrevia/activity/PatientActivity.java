@@ -206,11 +206,11 @@ public class PatientActivity extends BaseActivity implements
 		shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Platform.ShareParams sp = new Platform.ShareParams();
 				sp.setText(shareText);
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					sp.setTitle(shareTitle);
 					sp.setTitleUrl(shareText);

@@ -116,10 +116,10 @@ public class SplashActivity extends BaseActivity {
             int height = 83;
             if (screenWidth >= 720) {
                 // 以720为基准按屏幕宽度缩放缩略图尺寸
-                double i = screenWidth / 720D;
+                double scale = screenWidth / 720D;
                 DecimalFormat df = new DecimalFormat("0");
-                width = Integer.parseInt(df.format(120.0 * i));
-                height = Integer.parseInt(df.format(i * 100.0));
+                width = Integer.parseInt(df.format(120.0 * scale));
+                height = Integer.parseInt(df.format(scale * 100.0));
             }
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("thumbswidth", width);

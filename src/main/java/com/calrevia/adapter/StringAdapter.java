@@ -44,11 +44,11 @@ public class StringAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View arg1, ViewGroup arg2) {
         // The recycled view is ignored and a new row is inflated each time.
         View view = View.inflate(context, R.layout.item_dialog_text, null);
         TextView textView = (TextView) view.findViewById(R.id.item_text);
-        textView.setText(items.get(arg0));
+        textView.setText(items.get(position));
         return view;
     }
 

@@ -7,12 +7,12 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class DesCipher {
-    public static String encrypt(String Key, String data) {
+    public static String encrypt(String key, String data) {
         if (data == null) {
             return null;
         }
         try {
-            DESKeySpec dks = new DESKeySpec(Key.getBytes());
+            DESKeySpec dks = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(dks);
             String iv = "12345678";
@@ -62,11 +62,11 @@ public class DesCipher {
     private static byte[] fromHex(byte[] b) {
         if ((b.length % 2) != 0)
             throw new IllegalArgumentException();
-        byte[] b2 = new byte[b.length / 2];
+        byte[] bytes = new byte[b.length / 2];
         for (int n = 0; n < b.length; n += 2) {
             String item = new String(b, n, 2);
-            b2[n / 2] = (byte) Integer.parseInt(item, 16);
+            bytes[n / 2] = (byte) Integer.parseInt(item, 16);
         }
-        return b2;
+        return bytes;
     }
 }
