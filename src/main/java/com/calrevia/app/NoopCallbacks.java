@@ -1,13 +1,13 @@
 package com.calrevia.app;
 
 public class NoopCallbacks {
-    public static void onStart(String url, String filePath) {
+    public static void onStart(String tag, String msg) {
 
     }
 
-    public static void onStop(String url, String filePath) {
+    public static void onStop(String tag, String msg) {
     }
 
-    public static void onReset(String url, String filePath) {
+    public static void onReset(String tag, String msg) {
     }
 }
