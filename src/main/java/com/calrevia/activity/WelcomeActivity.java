@@ -36,8 +36,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         switch(view.getId()) {
         case R.id.imageButton:
             addShortcut();
-            // Mode 0 is MODE_PRIVATE. The "welcome_version" value of 1 is what marks this guide as
-            // already shown.
+            // The "welcome_version" value of 1 is what marks this guide as already shown.
             SharedPreferences prefs = getSharedPreferences("qmsoft_user", MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("welcome_version", 1);
