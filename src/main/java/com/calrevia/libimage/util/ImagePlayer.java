@@ -100,9 +100,9 @@ public enum ImagePlayer {
 
             @Override
             public void onLoadError(String path, String message) {
-                Message message2 = handler.obtainMessage();
-                message2.what = 14;
-                handler.sendMessage(message2);
+                Message stopMessage = handler.obtainMessage();
+                stopMessage.what = 14;
+                handler.sendMessage(stopMessage);
             }
 
             @Override
@@ -122,9 +122,9 @@ public enum ImagePlayer {
             ApiClient.API.getAsync(urlList.get(currentIndex), new Callback() {
                 @Override
                 public void onFailure(final Call call, IOException e) {
-                    Message message2 = handler.obtainMessage();
-                    message2.what = 14;
-                    handler.sendMessage(message2);
+                    Message stopMessage = handler.obtainMessage();
+                    stopMessage.what = 14;
+                    handler.sendMessage(stopMessage);
                 }
 
                 @Override
@@ -160,9 +160,9 @@ public enum ImagePlayer {
                                 handler.sendMessage(message);
                             }
                         } catch (Exception e) {
-                            Message message2 = handler.obtainMessage();
-                            message2.what = 14;
-                            handler.sendMessage(message2);
+                            Message stopMessage = handler.obtainMessage();
+                            stopMessage.what = 14;
+                            handler.sendMessage(stopMessage);
                         } finally {
                             if (null != is) {
                                 try {

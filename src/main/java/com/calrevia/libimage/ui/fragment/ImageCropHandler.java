@@ -58,16 +58,16 @@ class ImageCropHandler extends Handler {
                 viewerImageFragment.sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
                 if (viewerImageFragment.sourceBitmap != null) {
                     Bitmap newCache = Bitmap.createBitmap(viewerImageFragment.sourceBitmap.getWidth(), viewerImageFragment.sourceBitmap.getHeight(), Bitmap.Config.RGB_565);
-                    Canvas actuallyCanvas = new Canvas(newCache);
-                    actuallyCanvas.drawBitmap(viewerImageFragment.sourceBitmap, 0, 0, null);
-                    viewerImageFragment.magnifierShape.draw(actuallyCanvas);
+                    Canvas canvas = new Canvas(newCache);
+                    canvas.drawBitmap(viewerImageFragment.sourceBitmap, 0, 0, null);
+                    viewerImageFragment.magnifierShape.draw(canvas);
                     viewerImageFragment.magnifierBorder = new ShapeDrawable(new OvalShape());
                     viewerImageFragment.magnifierBorder.getPaint().setColor(viewerImageFragment.getActivity().getResources().getColor(R.color.a_colorPrimary));
                     viewerImageFragment.magnifierBorder.getPaint().setAntiAlias(true);
                     viewerImageFragment.magnifierBorder.getPaint().setStyle(Paint.Style.STROKE);
                     viewerImageFragment.magnifierBorder.getPaint().setStrokeWidth(3);
                     viewerImageFragment.magnifierBorder.setBounds(0, 0, viewerImageFragment.magnifierRadius * 2, viewerImageFragment.magnifierRadius * 2);
-                    viewerImageFragment.magnifierBorder.draw(actuallyCanvas);
+                    viewerImageFragment.magnifierBorder.draw(canvas);
                     viewerImageFragment.magnifierMatrix = new Matrix();
                     imageView.setImageBitmap(newCache);
                     viewerImageFragment.hideLoading();

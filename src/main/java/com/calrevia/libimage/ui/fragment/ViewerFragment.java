@@ -384,33 +384,33 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
         builder.setTitle(R.string.a_viewer_srckcw);
         final View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.a_dialog_custom_wlwc, null);
-        final AppCompatEditText text1 = (AppCompatEditText) view.findViewById(R.id.et_custom_ck);
-        final AppCompatEditText text2 = (AppCompatEditText) view.findViewById(R.id.et_custom_cw);
+        final AppCompatEditText widthText = (AppCompatEditText) view.findViewById(R.id.et_custom_ck);
+        final AppCompatEditText levelText = (AppCompatEditText) view.findViewById(R.id.et_custom_cw);
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                hideKeyboard(text1);
-                hideKeyboard(text2);
+                hideKeyboard(widthText);
+                hideKeyboard(levelText);
             }
         });
         builder.setView(view);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                hideKeyboard(text1);
-                hideKeyboard(text2);
+                hideKeyboard(widthText);
+                hideKeyboard(levelText);
                 // A field that is empty or not a number falls back to 0 on its own; the other
                 // field is still applied.
                 int ck = 0;
                 int cw = 0;
                 try {
-                    String str1 = text1.getText().toString().trim();
+                    String str1 = widthText.getText().toString().trim();
                     ck = Integer.parseInt(str1);
                 } catch (NumberFormatException e) {
                     ck = 0;
                 }
                 try {
-                    String str2 = text2.getText().toString().trim();
+                    String str2 = levelText.getText().toString().trim();
                     cw = Integer.parseInt(str2);
                 } catch (NumberFormatException e) {
                     cw = 0;

@@ -672,11 +672,11 @@ public class ViewerImageFragment extends BaseFragment
                     options.inJustDecodeBounds = false;
                     options.inPurgeable = true;
                     options.inInputShareable = true;
-                    Bitmap temp = BitmapFactory.decodeStream(is, null, options);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 
                     Message message = Message.obtain();
                     message.what = 8;
-                    message.obj = temp;
+                    message.obj = bitmap;
                     handler.sendMessage(message);
                 }catch (Exception | OutOfMemoryError e){
                     // Decoding errors are reported as a failure. A garbage collection is requested
@@ -736,14 +736,14 @@ public class ViewerImageFragment extends BaseFragment
         loadImage(imageView,buildImageUrl(imageUrls.get(pageIndex)),null ,true);
     }
 
-    public void handleCheckBox(AppCompatCheckBox ccb) {
+    public void handleCheckBox(AppCompatCheckBox playBox) {
         if(checkAndShowError()){
-            ccb.setChecked(false);
+            playBox.setChecked(false);
             return;
         }
         // Playback needs at least two pages.
         if (pageCount < 2) {
-            ccb.setChecked(false);
+            playBox.setChecked(false);
             showToast2(R.string.a_viewer_txts);
             return;
         }
@@ -754,7 +754,7 @@ public class ViewerImageFragment extends BaseFragment
         if(nxtCache&&isDefaultState()) {
             // 播放功能
             ImagePlayer.VIEWERIMAGE.start(getActivity(), fragmentId, null,
-                    ccb, ivVp, speedSeekBar,indexText, fadeAnimation,
+                    playBox, ivVp, speedSeekBar,indexText, fadeAnimation,
                     viewPager, pageIndex, pageCount,1);
         }else{
             ArrayList<String> urls = new ArrayList<String>();
@@ -765,11 +765,11 @@ public class ViewerImageFragment extends BaseFragment
             if(isDefaultState()) {
                 // 播放功能
                 ImagePlayer.VIEWERIMAGE.start(getActivity(), fragmentId, urls,
-                        ccb, ivVp, speedSeekBar, indexText,fadeAnimation,
+                        playBox, ivVp, speedSeekBar, indexText,fadeAnimation,
                         viewPager, pageIndex, pageCount, 2);
             }else{
                 ImagePlayer.VIEWERIMAGE.start(getActivity(), fragmentId, urls,
-                        ccb, ivVp, speedSeekBar,indexText,
+                        playBox, ivVp, speedSeekBar,indexText,
                         fadeAnimation, viewPager, pageIndex, pageCount, 3);
             }
         }
@@ -860,7 +860,7 @@ public class ViewerImageFragment extends BaseFragment
                 oldTiledCount=4;
                 break;
         }
-        String sTiledCount="1x1";
+        String tileLayout="1x1";
         // A layoutType of -1 keeps the current layout when the new tile count and layout string
         // are chosen.
         if(layoutType!=-1){
@@ -869,19 +869,19 @@ public class ViewerImageFragment extends BaseFragment
         switch (this.layoutType){
             case 1:
                 newTiledCount=1;
-                sTiledCount="1x1";
+                tileLayout="1x1";
                 break;
             case 2:
                 newTiledCount=2;
-                sTiledCount="1x2";
+                tileLayout="1x2";
                 break;
             case 3:
                 newTiledCount=2;
-                sTiledCount="2x1";
+                tileLayout="2x1";
                 break;
             case 4:
                 newTiledCount=4;
-                sTiledCount="2x2";
+                tileLayout="2x2";
                 break;
         }
         // This rounds up so that a partly filled last page still counts. Example: 10 instances at
@@ -898,7 +898,7 @@ public class ViewerImageFragment extends BaseFragment
             String url = userInfo.getBaseUrl()
                     +"/Mobile/ImageViewer.ashx?ImageType="+imageType+"&studyiuid="+studyUid
                     +"&seriesiuid="+currentSeriesUid
-                    +"&index="+i+"&layout="+sTiledCount;
+                    +"&index="+i+"&layout="+tileLayout;
             tmpUrls.add(url);
         }
         imageUrls=tmpUrls;
