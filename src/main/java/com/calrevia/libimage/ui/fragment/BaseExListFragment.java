@@ -199,7 +199,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
     protected void onStudyLongPress(StudyDataBen study, int position) {
         AppLog.info("BaseExListFragment", "长按了");
     }
-    protected void requestStudies(String tag, String filterType1, String filterKey, String filterValue) {
+    protected void requestStudies(String tag, String filterType, String filterKey, String filterValue) {
         // Without a network connection, the pull-to-refresh spinner is stopped here, because
         // onFinish will never run for a request that is not sent.
         if (!checkNetwork()) {
@@ -213,7 +213,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
         noDataButton.setVisibility(View.GONE);
         // The page number and page size are sent as strings. With the default pageSize of 20, page
         // 3 asks for rows 41 to 60.
-        ApiClient.API.listStudies(filterType1,
+        ApiClient.API.listStudies(filterType,
                 "" + page, "" + pageSize, sortField, sortOrder, filterKey, filterValue,
                 UserSession.USER.getUser(),
                 studyCallback);
@@ -349,10 +349,10 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
     public void setEditMode(boolean editMode) {
         onVisibilityChanged(editMode);
     }
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean hidden) {
         // The first time this is called with false, a delayed auto refresh starts. Later calls
         // only re-report the item count so subclasses can refresh their title.
-        if (!visible) {
+        if (!hidden) {
             if (!isFirstLoad) {
                 isFirstLoad = true;
                 if (refreshLayout != null) {

@@ -24,7 +24,7 @@ public class CollectionFragment extends BaseExListFragment {
      * Every request goes to the "fav" list with the current filter. The page number comes from the
      * base class.
      */
-    private void reload() {
+    private void requestCollection() {
         requestStudies("CollectionFragment", "fav", filterKey, filterValue);
     }
 
@@ -35,7 +35,7 @@ public class CollectionFragment extends BaseExListFragment {
         super.refreshData();
         filterKey = "";
         filterValue = "";
-        reload();
+        requestCollection();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CollectionFragment extends BaseExListFragment {
         super.loadMore();
         // The page advanced by the last successful load picks the next page. A duplicate call
         // while a next page is loading is dropped in requestStudies.
-        reload();
+        requestCollection();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CollectionFragment extends BaseExListFragment {
         String[] STRINGS1 = getResources().getStringArray(R.array.a_collection_item);
         builder.setItems(STRINGS1, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface webs, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
                         showWaitDialog2(R.string.a_tos_load);
@@ -116,16 +116,16 @@ public class CollectionFragment extends BaseExListFragment {
         // startRefresh clears the list and resets the page to 1 before the filtered request is
         // sent.
         startRefresh();
-        reload();
+        requestCollection();
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean hidden) {
         // The title is set before the base class handles visibility, which may then replace it
         // with a count.
         if (listener != null)
             listener.onTitle("我的收藏");
-        super.onVisibilityChanged(visible);
+        super.onVisibilityChanged(hidden);
     }
 
     @Override

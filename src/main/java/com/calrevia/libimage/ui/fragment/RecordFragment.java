@@ -162,13 +162,13 @@ public class RecordFragment extends BaseExListFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean hidden) {
         if (listener != null) {
             // The title is set without a count here; onItemCountChanged adds the count once items
             // are known.
             listener.onTitle("历史记录");
         }
-        super.onVisibilityChanged(visible);
+        super.onVisibilityChanged(hidden);
     }
 
     @Override

@@ -136,11 +136,11 @@ public class StudyFragment extends BaseExListFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean hidden) {
         if (listener != null) {
             listener.onTitle("检查列表");
         }
-        super.onVisibilityChanged(visible);
+        super.onVisibilityChanged(hidden);
     }
 
     @Override
