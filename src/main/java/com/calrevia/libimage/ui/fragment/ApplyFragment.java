@@ -80,7 +80,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
     private ArrayAdapter neuteredAdapter;
     private ApplyNumberReceiver receiver;
 
-    private ApiCallback saveCallback = new ApiCallback() {
+    private ApiCallback loadCallback = new ApiCallback() {
         @Override
         public void onFinish() {
             // Clears the pull-to-refresh indicator whether the request succeeded or failed.
@@ -225,13 +225,13 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 
     final void loadExamInfo() {
         // Without a logged-in user no request is sent, so the refresh indicator set by the caller
-        // is cleared here, as saveCallback.onFinish does not run.
+        // is cleared here, as loadCallback.onFinish does not run.
         if (UserSession.USER.getUser() == null) {
             swipeRefresh.setRefreshing(false);
             showToast2(R.string.a_tos_chsh);
             return;
         }
-        ApiClient.API.listExams(studyIuid, UserSession.USER.getUser(), saveCallback);
+        ApiClient.API.listExams(studyIuid, UserSession.USER.getUser(), loadCallback);
     }
 
     /**
@@ -252,10 +252,10 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Exact, case-sensitive match. A null list or no match means the permission is denied.
      */
-    private boolean hasPermission(String str) {
+    private boolean hasPermission(String permission) {
         if (permissions != null) {
-            for (String s : permissions) {
-                if (str.equals(s)) {
+            for (String granted : permissions) {
+                if (permission.equals(granted)) {
                     return true;
                 }
             }
@@ -416,14 +416,14 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_voice) {
+        int id = v.getId();
+        if (id == R.id.rl_voice) {
             listener.toVoiceActivity("exam", studyIuid);
 
-        } else if (i == R.id.rl_attachment) {
+        } else if (id == R.id.rl_attachment) {
             listener.toAttachmentActivity("exam", studyIuid);
 
-        } else if (i == R.id.btn_keep) {
+        } else if (id == R.id.btn_keep) {
             // Checks run in a fixed order and stop at the first empty field, so only one message
             // is shown per tap. Some fields are trimmed before the check and others are not, so a
             // field of only spaces passes for the exam method, history, symptom, exam part and

@@ -181,7 +181,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         loadReportData();
                     }
                 }, 200);
-                // The receiver is registered only when study data was present. receiode
+                // The receiver is registered only when study data was present. removeReceiver
                 // unregisters it only when it was registered.
                 IntentFilter filter = new IntentFilter("libimage.ui.fragment.ReportFragment");
                 statusReceiver = new ReportNumberReceiver(this);
@@ -219,30 +219,30 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onSuccess(String t) {
-            AppLog.debug("onSuccess", t);
-            if (TextUtils.isEmpty(t)) {
+        public void onSuccess(String result) {
+            AppLog.debug("onSuccess", result);
+            if (TextUtils.isEmpty(result)) {
                 showToast2(R.string.a_tos_err_kong);
             } else {
                 try {
-                    JSONObject object = new JSONObject(t);
-                    String isSuccess = object.getString("status");
-                    if ("success".equals(isSuccess)) {
+                    JSONObject json = new JSONObject(result);
+                    String status = json.getString("status");
+                    if ("success".equals(status)) {
                         Gson gson = new Gson();
 
                         // Permissions are replaced on every successful load, before any button
                         // state is computed from them.
-                        String permis_array = object.getString("permission");
+                        String permis_array = json.getString("permission");
                         permissions = gson.fromJson(permis_array, new TypeToken<ArrayList<String>>() {
                         }.getType());
 
-                        String acounts = object.getString("acounts");
+                        String acounts = json.getString("acounts");
                         attachmentCountText.setText(acounts);
 
-                        String vcounts = object.getString("vcounts");
+                        String vcounts = json.getString("vcounts");
                         voiceCountText.setText(vcounts);
 
-                        String rowsStr = object.getString("rows");
+                        String rowsStr = json.getString("rows");
                         reportList = gson.fromJson(rowsStr, new TypeToken<ArrayList<ReportListBen>>() {
                         }.getType());
                         // With no report rows, all three actions stay disabled until a later load
@@ -264,7 +264,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                             // History rows are parsed only when at least one report row exists.
                             // With an empty list, historyList keeps whatever the previous load put
                             // there.
-                            String history_rows = object.getString("history_rows");
+                            String history_rows = json.getString("history_rows");
                             historyList = gson.fromJson(history_rows, new TypeToken<ArrayList<ReportHistoryBen>>() {
                             }.getType());
 
@@ -278,8 +278,8 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                             }
                         }
 
-                    } else if ("failed".equals(isSuccess)) {
-                        showToast3(object.getString("msg"));
+                    } else if ("failed".equals(status)) {
+                        showToast3(json.getString("msg"));
                     } else {
                         showToast2(R.string.a_tos_err_jx);
                     }
@@ -307,22 +307,22 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onSuccess(String t) {
-            AppLog.debug("onSuccess", t);
-            if (TextUtils.isEmpty(t)) {
+        public void onSuccess(String result) {
+            AppLog.debug("onSuccess", result);
+            if (TextUtils.isEmpty(result)) {
                 showToast2(R.string.a_tos_err_kong);
             } else {
                 try {
-                    JSONObject object = new JSONObject(t);
-                    String isSuccess = object.getString("status");
-                    if ("success".equals(isSuccess)) {
-                        showToast3(object.getString("msg"));
+                    JSONObject json = new JSONObject(result);
+                    String status = json.getString("status");
+                    if ("success".equals(status)) {
+                        showToast3(json.getString("msg"));
                         // After a successful save, the spinner is shown and the list reloaded, so
                         // the buttons follow the report's new status.
                         refreshLayout.setRefreshing(true);
                         loadReportData();
-                    } else if ("failed".equals(isSuccess)) {
-                        showToast3(object.getString("msg"));
+                    } else if ("failed".equals(status)) {
+                        showToast3(json.getString("msg"));
                     } else {
                         showToast2(R.string.a_tos_err_jx);
                     }
@@ -350,7 +350,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showWaitDialog2(R.string.a_wait_save_xreport);
-                    String examMethot = examMethodEdit.getText().toString();
+                    String examMethod = examMethodEdit.getText().toString();
                     String findings = findingsEdit.getText().toString();
                     String conclusions = conclusionEdit.getText().toString();
                     String critical = "0";
@@ -372,7 +372,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     // "savenew" sends an empty report id so a new report is created. studyDesc is
                     // whatever the last fill left, or "" if nothing was filled.
                     ApiClient.API.saveReport(action, studyUid, "", findings, conclusions,
-                            examMethot, studyDesc, critical, null, null, null,
+                            examMethod, studyDesc, critical, null, null, null,
                             followUpTimeEdit.getText().toString(), followUpOpinionEdit.getText().toString(),
                             zmbw, UserSession.USER.getUser(), saveCallback);
                 }
@@ -389,7 +389,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     // which action is sent.
                     if ("审核".equals(auditButton.getText().toString().trim())) {
                         action = "audit";
-                        String examMethot = examMethodEdit.getText().toString();
+                        String examMethod = examMethodEdit.getText().toString();
                         String findings = findingsEdit.getText().toString();
                         String conclusions = conclusionEdit.getText().toString();
                         String critical = "0";
@@ -407,7 +407,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         // shown. After picking a history entry, the audit carries that entry's
                         // author.
                         ApiClient.API.saveReport(action, studyUid, reportList.get(reportIndex).getId(), findings, conclusions,
-                                examMethot, studyDesc, critical, writeUserId, writeDoctor, null,
+                                examMethod, studyDesc, critical, writeUserId, writeDoctor, null,
                                 followUpTimeEdit.getText().toString(), followUpOpinionEdit.getText().toString(),
                                 zmbw, UserSession.USER.getUser(), saveCallback);
                     } else {
@@ -434,7 +434,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showWaitDialog2(R.string.a_wait_save_report);
-                    String examMethot = examMethodEdit.getText().toString();
+                    String examMethod = examMethodEdit.getText().toString();
                     String findings = findingsEdit.getText().toString();
                     String conclusions = conclusionEdit.getText().toString();
                     String critical = "0";
@@ -452,7 +452,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     ApiClient.API.saveReport(action, studyUid, reportList.get(reportIndex).getId(), findings, conclusions,
-                            examMethot, studyDesc, critical, null, null, null,
+                            examMethod, studyDesc, critical, null, null, null,
                             followUpTimeEdit.getText().toString(), followUpOpinionEdit.getText().toString(),
                             zmbw, UserSession.USER.getUser(), saveCallback);
                 }
@@ -773,7 +773,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     /** 删除广播接收器 */
-    private void receiode() {
+    private void removeReceiver() {
         if (statusReceiver != null)
             getActivity().unregisterReceiver(statusReceiver);
         AppLog.info("ReportFragment", "ReportReceiver==unregisterReceiver");
@@ -782,6 +782,6 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        receiode();
+        removeReceiver();
     }
 }

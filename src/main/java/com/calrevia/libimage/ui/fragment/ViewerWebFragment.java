@@ -70,9 +70,9 @@ public class ViewerWebFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            JSONObject obj = new JSONObject(result);
-                            int h5Ver = obj.getInt("h5Ver");
-                            String url = obj.getString("url");
+                            JSONObject json = new JSONObject(result);
+                            int h5Ver = json.getInt("h5Ver");
+                            String url = json.getString("url");
                             if (h5Ver > AppPrefs.USER.getH5Version(ViewerWebFragment.this.getActivity()))
                                 AppPrefs.USER.saveH5Info(ViewerWebFragment.this.getActivity(), h5Ver, url);
                             downloadAndLoad(url, localVersion, h5Ver, filepath, file, path);
