@@ -22,10 +22,10 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int itemHeight;
     private Context context;
 
-    public ViewerRVAdapter(Context Context, ArrayList<SeriesListBen> seriesList, int itemWidth, int itemHeight) {
+    public ViewerRVAdapter(Context context, ArrayList<SeriesListBen> seriesList, int itemWidth, int itemHeight) {
 
 
-        this.context = Context;
+        this.context = context;
         this.seriesList = seriesList;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
@@ -38,9 +38,9 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ViewerHolder holder = ((ViewerHolder) viewHolder);
-        SeriesListBen ben = seriesList.get(i);
+        SeriesListBen ben = seriesList.get(position);
         // Size is set again on every bind because a recycled holder keeps whatever layout params
         // it had before.
         ViewGroup.LayoutParams p = holder.thumbnail.getLayoutParams();
@@ -68,7 +68,7 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRvItemClick(i);
+                    listener.onRvItemClick(position);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     OnRvItemClickListener listener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewerHolder(View.inflate(context, R.layout
                 .a_item_rv_viewer, null));
     }
@@ -91,11 +91,11 @@ public class ViewerRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public void setOnRvItemClickListener(OnRvItemClickListener l) {
-        this.listener = l;
+    public void setOnRvItemClickListener(OnRvItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnRvItemClickListener {
-        public void onRvItemClick(int po);
+        public void onRvItemClick(int position);
     }
 }
