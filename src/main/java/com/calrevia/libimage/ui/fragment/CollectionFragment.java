@@ -52,8 +52,7 @@ public class CollectionFragment extends BaseExListFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Only the first entry of the array, index 0, has an action, which removes the study from
         // favorites. Other choices do nothing.
-        String[] STRINGS1 = getResources().getStringArray(R.array.a_collection_item);
-        builder.setItems(STRINGS1, new DialogInterface.OnClickListener() {
+        builder.setItems(getResources().getStringArray(R.array.a_collection_item), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

@@ -404,14 +404,12 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                 int ck = 0;
                 int cw = 0;
                 try {
-                    String str1 = widthText.getText().toString().trim();
-                    ck = Integer.parseInt(str1);
+                    ck = Integer.parseInt(widthText.getText().toString().trim());
                 } catch (NumberFormatException e) {
                     ck = 0;
                 }
                 try {
-                    String str2 = levelText.getText().toString().trim();
-                    cw = Integer.parseInt(str2);
+                    cw = Integer.parseInt(levelText.getText().toString().trim());
                 } catch (NumberFormatException e) {
                     cw = 0;
                 }

@@ -759,8 +759,7 @@ public class ViewerImageFragment extends BaseFragment
         }else{
             ArrayList<String> urls = new ArrayList<String>();
             for (int i = 0; i < pageCount; i++) {
-                String url = buildImageUrl(imageUrls.get(i));
-                urls.add(url);
+                urls.add(buildImageUrl(imageUrls.get(i)));
             }
             if(isDefaultState()) {
                 // 播放功能
