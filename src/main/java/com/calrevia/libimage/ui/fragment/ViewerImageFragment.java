@@ -212,17 +212,17 @@ public class ViewerImageFragment extends BaseFragment
                                 // A horizontal drag changes the window width and a vertical drag
                                 // changes the level, each by the pixel distance from the down
                                 // point.
-                                windowWidth=(int)((float) windowWidthTmp + (event.getX()-touchDownX));
-                                windowLevel = (int)((float) windowLevelTmp + (event.getY()-touchDownY));
+                                windowWidth=(int)(windowWidthTmp + (event.getX()-touchDownX));
+                                windowLevel = (int)(windowLevelTmp + (event.getY()-touchDownY));
                                 break;
                             case ZOOM:
-                                zoomScale = (int)((float) zoomScaleTmp + (event.getY()-touchDownY));
+                                zoomScale = (int)(zoomScaleTmp + (event.getY()-touchDownY));
                                 break;
                             case TRANSLATION:
                                 // The pan subtracts the drag distance, so the offset moves
                                 // opposite to the finger.
-                                panX = (int)((float) panXTmp -(event.getX()-touchDownX));
-                                panY = (int)((float) panYTmp -  (event.getY()-touchDownY));
+                                panX = (int)(panXTmp -(event.getX()-touchDownX));
+                                panY = (int)(panYTmp -  (event.getY()-touchDownY));
                                 break;
                             case MAGNIFIER:
                                 if(magnifierMatrix!=null&&magnifierShape!=null&&magnifierBorder!=null) {
