@@ -101,7 +101,7 @@ public class ViewerWebFragment extends BaseFragment {
             showToast2(R.string.a_tos_chsh);
             return;
         }
-        SharedPreferences preferences = getActivity().getSharedPreferences("qmsoft_user", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("qmsoft_user", Context.MODE_PRIVATE);
         String clientid = preferences.getString("clientid", "");
         Bundle bundle = getArguments();
         if (bundle == null) {
