@@ -16,7 +16,6 @@ public class ZipUtils {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipPath));
         ZipEntry zipEntry;
         String szName = "";
-        int count = 0;
         try {
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 szName = zipEntry.getName();
@@ -25,10 +24,6 @@ public class ZipUtils {
                     szName = szName.substring(0, szName.length() - 1);
                     File folder = entryFile(targetDir, szName);
                     folder.mkdirs();
-                    if (count == 0) {
-                        String rootPath = folder.toString();
-                    }
-                    count++;
                 } else {
                     File file = entryFile(targetDir, szName);
                     // A zip need not list an entry's folders, so the folder is made here.
