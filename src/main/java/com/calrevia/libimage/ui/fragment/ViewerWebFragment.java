@@ -70,9 +70,9 @@ public class ViewerWebFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            JSONObject obj = new JSONObject(result);
-                            int h5Ver = obj.getInt("h5Ver");
-                            String url = obj.getString("url");
+                            JSONObject json = new JSONObject(result);
+                            int h5Ver = json.getInt("h5Ver");
+                            String url = json.getString("url");
                             if (h5Ver > AppPrefs.USER.getH5Version(ViewerWebFragment.this.getActivity()))
                                 AppPrefs.USER.saveH5Info(ViewerWebFragment.this.getActivity(), h5Ver, url);
                             downloadAndLoad(url, localVersion, h5Ver, filepath, file, path);
@@ -101,7 +101,7 @@ public class ViewerWebFragment extends BaseFragment {
             showToast2(R.string.a_tos_chsh);
             return;
         }
-        SharedPreferences preferences = getActivity().getSharedPreferences("qmsoft_user", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("qmsoft_user", Context.MODE_PRIVATE);
         String clientid = preferences.getString("clientid", "");
         Bundle bundle = getArguments();
         if (bundle == null) {
