@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
      * Returns null when the host activity is not a DialogControl, or when the fragment is detached
      * and getActivity is null.
      */
-    public ProgressDialog showWaitDialog2(int message) {
+    public ProgressDialog showWaitDialog(int message) {
         if (getActivity() instanceof DialogControl) {
             DialogControl control = (DialogControl) getActivity();
             return control.showWaitDialog(message);
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
         return null;
     }
 
-    public ProgressDialog showWaitDialog3(String message) {
+    public ProgressDialog showWaitDialog(String message) {
         if (getActivity() instanceof DialogControl) {
             DialogControl control = (DialogControl) getActivity();
             return control.showWaitDialog(message);
@@ -64,14 +64,14 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void showToast2(int message) {
+    public void showToast(int message) {
         if (getActivity() instanceof DialogControl) {
             DialogControl control = (DialogControl) getActivity();
             control.showToast(message);
         }
     }
 
-    public void showToast3(String message) {
+    public void showToast(String message) {
         if (getActivity() instanceof DialogControl) {
             DialogControl control = (DialogControl) getActivity();
             control.showToast(message);

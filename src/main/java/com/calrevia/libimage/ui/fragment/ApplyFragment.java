@@ -93,7 +93,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
             // An empty body, a non-"success" status and a parse error each get a separate message.
             // With a "failed" status the server's own msg text is shown.
             if (TextUtils.isEmpty(result)) {
-                showToast2(R.string.a_tos_err_kong);
+                showToast(R.string.a_tos_err_kong);
             } else {
                 try {
                     JSONObject json = new JSONObject(result);
@@ -165,20 +165,20 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
 
                     } else {
                         if ("failed".equals(status)) {
-                            showToast3(json.getString("msg"));
+                            showToast(json.getString("msg"));
                         } else {
-                            showToast2(R.string.a_tos_err);
+                            showToast(R.string.a_tos_err);
                         }
                     }
                 } catch (JSONException e) {
-                    showToast2(R.string.a_tos_err_jx);
+                    showToast(R.string.a_tos_err_jx);
                 }
             }
         }
 
         @Override
         public void onFailure(String error) {
-            showToast2(R.string.a_tos_err_hq);
+            showToast(R.string.a_tos_err_hq);
         }
     };
 
@@ -192,7 +192,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
         public void onSuccess(String result) {
             AppLog.debug("onSuccess", result);
             if (TextUtils.isEmpty(result)) {
-                showToast2(R.string.a_tos_err_kong);
+                showToast(R.string.a_tos_err_kong);
             } else {
                 try {
                     JSONObject json = new JSONObject(result);
@@ -202,23 +202,23 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
                         // show the stored values rather than the typed ones.
                         swipeRefresh.setRefreshing(true);
                         loadExamInfo();
-                        showToast3(json.getString("msg"));
+                        showToast(json.getString("msg"));
                     } else {
                         if ("failed".equals(status)) {
-                            showToast3(json.getString("msg"));
+                            showToast(json.getString("msg"));
                         } else {
-                            showToast2(R.string.a_tos_err_jx);
+                            showToast(R.string.a_tos_err_jx);
                         }
                     }
                 } catch (JSONException e) {
-                    showToast2(R.string.a_tos_err_jx);
+                    showToast(R.string.a_tos_err_jx);
                 }
             }
         }
 
         @Override
         public void onFailure(String error) {
-            showToast2(R.string.a_tos_err_hq);
+            showToast(R.string.a_tos_err_hq);
         }
     };
 
@@ -228,7 +228,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
         // is cleared here, as saveCallback.onFinish does not run.
         if (UserSession.USER.getUser() == null) {
             swipeRefresh.setRefreshing(false);
-            showToast2(R.string.a_tos_chsh);
+            showToast(R.string.a_tos_chsh);
             return;
         }
         ApiClient.API.listExams(studyIuid, UserSession.USER.getUser(), saveCallback);
@@ -267,14 +267,14 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
     protected void initData() {
         Bundle arguments = getArguments();
         if (arguments == null) {
-            showToast2(R.string.a_tos_chsh);
+            showToast(R.string.a_tos_chsh);
             return;
         }
         // A missing argument or study stops setup before the adapters, listeners and receiver are
         // set up.
         studyData = arguments.getParcelable("studyBen");
         if (studyData == null) {
-            showToast2(R.string.a_tos_chsh);
+            showToast(R.string.a_tos_chsh);
             return;
         }
         exam = new ExamBen();
@@ -431,58 +431,58 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener 
             String physician;
             String contact = contactEdit.getText().toString().trim();
             if (TextUtils.isEmpty(contact)) {
-                showToast3("联系电话不能为空");
+                showToast("联系电话不能为空");
                 return;
             }
             physician = physicianEdit.getText().toString().trim();
             if (TextUtils.isEmpty(physician)) {
-                showToast3("申请医师不能为空");
+                showToast("申请医师不能为空");
                 return;
             }
             String examMethod = examMethodEdit.getText().toString();
             if (TextUtils.isEmpty(examMethod)) {
-                showToast3("检查方法不能为空");
+                showToast("检查方法不能为空");
                 return;
             }
             String medicalHistory = historyEdit.getText().toString();
             if (TextUtils.isEmpty(medicalHistory)) {
-                showToast3("病史/临床症状及检查不能为空");
+                showToast("病史/临床症状及检查不能为空");
                 return;
             }
             String symptom = applyInfoEdit.getText().toString();
             if (TextUtils.isEmpty(symptom)) {
-                showToast3("申请信息不能为空");
+                showToast("申请信息不能为空");
                 return;
             }
             String examPart = examPartEdit.getText().toString();
             if (TextUtils.isEmpty(examPart)) {
-                showToast3("检查部位不能为空");
+                showToast("检查部位不能为空");
                 return;
             }
             String patientName = nameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(patientName)) {
-                showToast3("动物姓名不能为空");
+                showToast("动物姓名不能为空");
                 return;
             }
             String patientAge = ageEdit.getText().toString().trim();
             if (TextUtils.isEmpty(patientAge)) {
-                showToast3("年龄不能为空");
+                showToast("年龄不能为空");
                 return;
             }
             String breed = breedEdit.getText().toString();
             if (TextUtils.isEmpty(breed)) {
-                showToast3("动物品种不能为空");
+                showToast("动物品种不能为空");
                 return;
             }
             String species = speciesEdit.getText().toString().trim();
             if (TextUtils.isEmpty(species)) {
-                showToast3("动物种类不能为空");
+                showToast("动物种类不能为空");
                 return;
             }
 
             // The wait dialog is shown only after every check has passed. submitCallback.onFinish
             // hides it.
-            showWaitDialog2(R.string.a_wait_save);
+            showWaitDialog(R.string.a_wait_save);
             String otherdesc = otherEdit.getText().toString();
             // Stored as the string "1" or "0", the same encoding the load path reads back.
             String emergency = emergencyCheck.isChecked() ? "1" : "0";

@@ -223,7 +223,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
         public void onSuccess(String json) {
             AppLog.debug("BaseExListFragment", "getStudyonSuccess" + json);
             if (TextUtils.isEmpty(json)) {
-                showToast2(R.string.a_tos_err_kong);
+                showToast(R.string.a_tos_err_kong);
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -238,7 +238,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                     // toast. Any false value sends the user to login.
                     if (!jsonObject.getBoolean("logon")) {
                         //未登录，进入登陆界面
-                        showToast2(R.string.a_tos_err_logon);
+                        showToast(R.string.a_tos_err_logon);
                         if (listener != null) {
                             listener.toLogin();
                         }
@@ -290,7 +290,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                             adapter.notifyDataSetChanged();
                             onItemCountChanged(dataList.size());
                         } else if ("failed".equals(status)) {
-                            showToast3(message);
+                            showToast(message);
                             // The footer is reset only when rows are already shown. On an empty
                             // list it stays hidden.
                             if (dataList.size() > 0) {
@@ -301,7 +301,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                                 listener.toLogin();
                             }
                         } else {
-                            showToast2(R.string.a_tos_err_jx);
+                            showToast(R.string.a_tos_err_jx);
                             if (dataList.size() > 0) {
                                 setAllLoaded(false);
                                 setFooterLoading(false);
@@ -309,7 +309,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                         }
                     }
                 } catch (JSONException ex) {
-                    showToast2(R.string.a_tos_err_jx);
+                    showToast(R.string.a_tos_err_jx);
 
                 }
             }
@@ -317,7 +317,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
 
         @Override
         public void onFailure(String message) {
-            showToast2(R.string.a_tos_err_hq);
+            showToast(R.string.a_tos_err_hq);
             if (dataList.size() > 0) {
                 setAllLoaded(false);
                 setFooterLoading(false);
@@ -450,7 +450,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                 parent.setSelectedGroup(groupPosition);
             }
         } else {
-            showWaitDialog2(R.string.a_tos_load);
+            showWaitDialog(R.string.a_tos_load);
             final StudyDataBen study = dataList.get(groupPosition);
             final String studyid = dataList.get(groupPosition).getStudyiuid();
             final UserInfo userInfo = UserSession.USER.getUser();
@@ -466,7 +466,7 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                                 // A locked study still shows its series. The lock only adds a
                                 // message toast.
                                 if (jsonObject.getBoolean("locked")) {
-                                    showToast3(jsonObject.getString("msg"));
+                                    showToast(jsonObject.getString("msg"));
                                 }
                                 String rows = jsonObject.getString("rows");
                                 Gson gson = new Gson();
@@ -491,28 +491,28 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
                                         parent.setSelectedGroup(position);
                                     }
                                 } else {
-                                    showToast2(R.string.a_tos_err_mysj);
+                                    showToast(R.string.a_tos_err_mysj);
                                 }
                             } else if ("failed".equals(status)) {
-                                showToast3(jsonObject.getString("msg"));
+                                showToast(jsonObject.getString("msg"));
                                 if (listener != null) {
                                     listener.toLogin();
                                 }
                             } else {
-                                showToast2(R.string.a_tos_err_jx);
+                                showToast(R.string.a_tos_err_jx);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            showToast2(R.string.a_tos_err_jx);
+                            showToast(R.string.a_tos_err_jx);
                         }
                     } else {
-                        showToast2(R.string.a_tos_err_kong);
+                        showToast(R.string.a_tos_err_kong);
                     }
                 }
 
                 @Override
                 public void onFailure(String message) {
-                    showToast2(R.string.a_tos_err_hq);
+                    showToast(R.string.a_tos_err_hq);
                 }
 
                 @Override

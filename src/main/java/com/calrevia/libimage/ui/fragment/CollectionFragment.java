@@ -58,14 +58,14 @@ public class CollectionFragment extends BaseExListFragment {
             public void onClick(DialogInterface webs, int which) {
                 switch (which) {
                     case 0:
-                        showWaitDialog2(R.string.a_tos_load);
+                        showWaitDialog(R.string.a_tos_load);
                         ApiClient.API.setFavorite("cancel", study.getStudyiuid(),
                                 UserSession.USER.getUser(), new ApiCallback() {
                                     @Override
                                     public void onSuccess(String json) {
                                         AppLog.debug("onSuccess", json);
                                         if (TextUtils.isEmpty(json)) {
-                                            showToast2(R.string.a_tos_err_kong);
+                                            showToast(R.string.a_tos_err_kong);
                                         } else {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(json);
@@ -78,21 +78,21 @@ public class CollectionFragment extends BaseExListFragment {
                                                     if (index >= 0) {
                                                         removeItem(index);
                                                     }
-                                                    showToast3(jsonObject.getString("msg"));
+                                                    showToast(jsonObject.getString("msg"));
                                                 } else if ("failed".equals(status)) {
-                                                    showToast3(jsonObject.getString("msg"));
+                                                    showToast(jsonObject.getString("msg"));
                                                 } else {
-                                                    showToast2(R.string.a_tos_err_jx);
+                                                    showToast(R.string.a_tos_err_jx);
                                                 }
                                             } catch (JSONException e) {
-                                                showToast2(R.string.a_tos_err_jx);
+                                                showToast(R.string.a_tos_err_jx);
                                             }
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(String message) {
-                                        showToast2(R.string.a_tos_err_hq);
+                                        showToast(R.string.a_tos_err_hq);
                                     }
 
                                     @Override

@@ -58,7 +58,7 @@ public class RecordFragment extends BaseExListFragment {
             public void onClick(DialogInterface dialog, int position) {
                 switch (position) {
                     case 0:
-                        showWaitDialog2(R.string.a_tos_load);
+                        showWaitDialog(R.string.a_tos_load);
                         // The request fires without confirmation; the chosen item's study UID and
                         // the session user identify what to add.
                         ApiClient.API.setFavorite("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
@@ -72,7 +72,7 @@ public class RecordFragment extends BaseExListFragment {
                             public void onSuccess(String s) {
                                 AppLog.debug("onSuccess", s);
                                 if (TextUtils.isEmpty(s)) {
-                                    showToast2(R.string.a_tos_err_kong);
+                                    showToast(R.string.a_tos_err_kong);
                                 } else {
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
@@ -81,26 +81,26 @@ public class RecordFragment extends BaseExListFragment {
                                         // any other status, or a missing key, falls to the
                                         // parse-error toast.
                                         if ("success".equals(status)) {
-                                            showToast3(jsonObject.getString("msg"));
+                                            showToast(jsonObject.getString("msg"));
                                         } else if ("failed".equals(status)) {
-                                            showToast3(jsonObject.getString("msg"));
+                                            showToast(jsonObject.getString("msg"));
                                         } else {
-                                            showToast2(R.string.a_tos_err_jx);
+                                            showToast(R.string.a_tos_err_jx);
                                         }
                                     } catch (JSONException e) {
-                                        showToast2(R.string.a_tos_err_jx);
+                                        showToast(R.string.a_tos_err_jx);
                                     }
                                 }
                             }
 
                             @Override
                             public void onFailure(String s) {
-                                showToast2(R.string.a_tos_err_hq);
+                                showToast(R.string.a_tos_err_hq);
                             }
                         });
                         break;
                     case 1:
-                        showWaitDialog2(R.string.a_tos_load);
+                        showWaitDialog(R.string.a_tos_load);
                         // Deletion removes the row locally only after the server replies
                         // "success"; a failure or unknown status leaves the list unchanged.
                         ApiClient.API.listHistory("delete", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
@@ -113,7 +113,7 @@ public class RecordFragment extends BaseExListFragment {
                             public void onSuccess(String s) {
                                 AppLog.debug("onSuccess", s);
                                 if (TextUtils.isEmpty(s)) {
-                                    showToast2(R.string.a_tos_err_kong);
+                                    showToast(R.string.a_tos_err_kong);
                                 } else {
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
@@ -125,21 +125,21 @@ public class RecordFragment extends BaseExListFragment {
                                             if (position >= 0) {
                                                 removeItem(position);
                                             }
-                                            showToast3(jsonObject.getString("msg"));
+                                            showToast(jsonObject.getString("msg"));
                                         } else if ("failed".equals(status)) {
-                                            showToast3(jsonObject.getString("msg"));
+                                            showToast(jsonObject.getString("msg"));
                                         } else {
-                                            showToast2(R.string.a_tos_err_jx);
+                                            showToast(R.string.a_tos_err_jx);
                                         }
                                     } catch (JSONException e) {
-                                        showToast2(R.string.a_tos_err_jx);
+                                        showToast(R.string.a_tos_err_jx);
                                     }
                                 }
                             }
 
                             @Override
                             public void onFailure(String s) {
-                                showToast2(R.string.a_tos_err_hq);
+                                showToast(R.string.a_tos_err_hq);
                             }
                         });
                         break;

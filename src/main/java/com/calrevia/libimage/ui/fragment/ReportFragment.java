@@ -160,11 +160,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     protected void initData() {
         Bundle bundle = getArguments();
         if (bundle == null) {
-            showToast2(R.string.a_tos_chsh);
+            showToast(R.string.a_tos_chsh);
         } else {
             studyData = bundle.getParcelable("studyBen");
             if (studyData == null) {
-                showToast2(R.string.a_tos_chsh);
+                showToast(R.string.a_tos_chsh);
             } else {
                 studyUid = studyData.getStudyiuid();
                 nameText.setText(studyData.getPatientname());
@@ -222,7 +222,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         public void onSuccess(String t) {
             AppLog.debug("onSuccess", t);
             if (TextUtils.isEmpty(t)) {
-                showToast2(R.string.a_tos_err_kong);
+                showToast(R.string.a_tos_err_kong);
             } else {
                 try {
                     JSONObject object = new JSONObject(t);
@@ -251,7 +251,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                             auditButton.setEnabled(false);
                             submitButton.setEnabled(false);
                             newReportButton.setEnabled(false);
-                            showToast2(R.string.a_report_bgywt);
+                            showToast(R.string.a_report_bgywt);
                         } else {
                             // reportIndex survives a reload, so after saving or auditing the same
                             // position in the new list is shown again. It is set when the user
@@ -279,19 +279,19 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         }
 
                     } else if ("failed".equals(isSuccess)) {
-                        showToast3(object.getString("msg"));
+                        showToast(object.getString("msg"));
                     } else {
-                        showToast2(R.string.a_tos_err_jx);
+                        showToast(R.string.a_tos_err_jx);
                     }
                 } catch (JSONException e) {
-                    showToast2(R.string.a_tos_err_jx);
+                    showToast(R.string.a_tos_err_jx);
                 }
             }
         }
 
         @Override
         public void onFailure(String strMsg) {
-            showToast2(R.string.a_tos_err_hq);
+            showToast(R.string.a_tos_err_hq);
         }
     };
 
@@ -310,31 +310,31 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         public void onSuccess(String t) {
             AppLog.debug("onSuccess", t);
             if (TextUtils.isEmpty(t)) {
-                showToast2(R.string.a_tos_err_kong);
+                showToast(R.string.a_tos_err_kong);
             } else {
                 try {
                     JSONObject object = new JSONObject(t);
                     String isSuccess = object.getString("status");
                     if ("success".equals(isSuccess)) {
-                        showToast3(object.getString("msg"));
+                        showToast(object.getString("msg"));
                         // After a successful save, the spinner is shown and the list reloaded, so
                         // the buttons follow the report's new status.
                         refreshLayout.setRefreshing(true);
                         loadReportData();
                     } else if ("failed".equals(isSuccess)) {
-                        showToast3(object.getString("msg"));
+                        showToast(object.getString("msg"));
                     } else {
-                        showToast2(R.string.a_tos_err_jx);
+                        showToast(R.string.a_tos_err_jx);
                     }
                 } catch (JSONException e) {
-                    showToast2(R.string.a_tos_err_jx);
+                    showToast(R.string.a_tos_err_jx);
                 }
             }
         }
 
         @Override
         public void onFailure(String strMsg) {
-            showToast2(R.string.a_tos_err_hq);
+            showToast(R.string.a_tos_err_hq);
         }
     };
 
@@ -349,7 +349,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             new AlertDialog.Builder(getActivity()).setTitle(R.string.a_report_savex).setMessage(R.string.a_report_savex_server).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    showWaitDialog2(R.string.a_wait_save_xreport);
+                    showWaitDialog(R.string.a_wait_save_xreport);
                     String examMethot = examMethodEdit.getText().toString();
                     String findings = findingsEdit.getText().toString();
                     String conclusions = conclusionEdit.getText().toString();
@@ -383,7 +383,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    showWaitDialog2(R.string.a_wait_shh_report);
+                    showWaitDialog(R.string.a_wait_shh_report);
                     // Audit or cancel is decided by the button's current text, which
                     // updateButtonState sets from the report status. Changing those labels changes
                     // which action is sent.
@@ -433,7 +433,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             new AlertDialog.Builder(getActivity()).setTitle(R.string.a_report_save).setMessage(R.string.a_report_save_server).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    showWaitDialog2(R.string.a_wait_save_report);
+                    showWaitDialog(R.string.a_wait_save_report);
                     String examMethot = examMethodEdit.getText().toString();
                     String findings = findingsEdit.getText().toString();
                     String conclusions = conclusionEdit.getText().toString();
@@ -497,7 +497,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             });
             builder.show();
         } else {
-            showToast2(R.string.a_tos_err_mybglsjl);
+            showToast(R.string.a_tos_err_mybglsjl);
         }
     }
 
@@ -531,7 +531,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             });
             builder.show();
         } else {
-            showToast2(R.string.a_tos_err_mybgjl);
+            showToast(R.string.a_tos_err_mybgjl);
         }
     }
 

@@ -85,7 +85,7 @@ public class StudyFragment extends BaseExListFragment {
             public void onClick(DialogInterface dialog, int position) {
                 switch (position) {
                     case 0:
-                        showWaitDialog2(R.string.a_tos_load);
+                        showWaitDialog(R.string.a_tos_load);
                         ApiClient.API.setFavorite("fav", studyDataBen.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
                             @Override
                             public void onFinish() {
@@ -98,27 +98,27 @@ public class StudyFragment extends BaseExListFragment {
                                 if (TextUtils.isEmpty(s)) {
                                     // The empty-response message is inline text here rather than
                                     // the string resource used elsewhere.
-                                    showToast3("服务器返回空！");
+                                    showToast("服务器返回空！");
                                 } else {
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
                                         String status = jsonObject.getString("status");
                                         if ("success".equals(status)) {
-                                            showToast3(jsonObject.getString("msg"));
+                                            showToast(jsonObject.getString("msg"));
                                         } else if ("failed".equals(status)) {
-                                            showToast3(jsonObject.getString("msg"));
+                                            showToast(jsonObject.getString("msg"));
                                         } else {
-                                            showToast2(R.string.a_tos_err_jx);
+                                            showToast(R.string.a_tos_err_jx);
                                         }
                                     } catch (JSONException e) {
-                                        showToast2(R.string.a_tos_err_jx);
+                                        showToast(R.string.a_tos_err_jx);
                                     }
                                 }
                             }
 
                             @Override
                             public void onFailure(String s) {
-                                showToast2(R.string.a_tos_err_hq);
+                                showToast(R.string.a_tos_err_hq);
                             }
                         });
                         break;

@@ -261,7 +261,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                             secondImageFragment.setLayout(which + 1);
                         break;
                     default:
-                        showToast2(R.string.a_viewer_qxzck);
+                        showToast(R.string.a_viewer_qxzck);
                         break;
                 }
                 dialog.dismiss();
@@ -273,7 +273,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
     //位置信息跳转弹窗
     private void showLocationDialog() {
         if (pageCount == 0) {
-            showToast2(R.string.a_viewer_dqckmytx);
+            showToast(R.string.a_viewer_dqckmytx);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -300,7 +300,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                     // input-error toast. Values outside 1..pageCount get the out-of-range toast.
                     int location = Integer.parseInt(text.getText().toString().trim());
                     if (location > pageCount || location < 1) {
-                        showToast2(R.string.a_viewer_txlhcgfw);
+                        showToast(R.string.a_viewer_txlhcgfw);
                         return;
                     }
                     switch (selectedFragment) {
@@ -313,11 +313,11 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                                 secondImageFragment.setCurrentPage(location);
                             break;
                         default:
-                            showToast2(R.string.a_viewer_qxzck);
+                            showToast(R.string.a_viewer_qxzck);
                             break;
                     }
                 } catch (NumberFormatException e) {
-                    showToast2(R.string.a_viewer_xlsrcw);
+                    showToast(R.string.a_viewer_xlsrcw);
                 }
                 // The error toasts above return or jump here without reopening the dialog, so the
                 // user has to open it again to retry.
@@ -437,7 +437,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                     secondImageFragment.setWindowLevel(ck, cw);
                 break;
             default:
-                showToast2(R.string.a_viewer_qxzck);
+                showToast(R.string.a_viewer_qxzck);
                 break;
         }
     }
@@ -623,7 +623,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
                     dispatchFragmentAction(secondImageFragment, action);
                 break;
             default:
-                showToast2(R.string.a_viewer_qxzck);
+                showToast(R.string.a_viewer_qxzck);
                 break;
         }
     }
@@ -762,7 +762,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
 
         //传递失败不处理
         if (arguments == null) {
-            showToast2(R.string.a_viewer_tpclcc);
+            showToast(R.string.a_viewer_tpclcc);
             return;
         }
 

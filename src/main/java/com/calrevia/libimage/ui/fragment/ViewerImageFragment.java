@@ -342,11 +342,11 @@ public class ViewerImageFragment extends BaseFragment
      */
     boolean checkAndShowError(){
         if(fragmentId==ImagePlayer.VIEWERIMAGE.getStartIndex()){
-            showToast2(R.string.a_viewer_dqckbfzt);
+            showToast(R.string.a_viewer_dqckbfzt);
             return true;
         }
         if(seriesIndex==-1){
-            showToast2(R.string.a_viewer_dqckmytx);
+            showToast(R.string.a_viewer_dqckmytx);
             return true;
         }
         return false;
@@ -378,7 +378,7 @@ public class ViewerImageFragment extends BaseFragment
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 if(showWaitDialog){
-                    showWaitDialog2(R.string.a_viewer_zzcltp);
+                    showWaitDialog(R.string.a_viewer_zzcltp);
                 }
             }
 
@@ -465,7 +465,7 @@ public class ViewerImageFragment extends BaseFragment
         if (null != bundle) {
             imageSetting = bundle.getParcelable("ImageSettingBen");
             if (imageSetting == null) {
-                showToast2(R.string.a_viewer_tpclcc);
+                showToast(R.string.a_viewer_tpclcc);
             } else {
                 ImageBen imageBen = bundle.getParcelable("ImageBen");
                 studyUid = bundle.getString("studyiuid");
@@ -522,7 +522,7 @@ public class ViewerImageFragment extends BaseFragment
                 }
             }
         } else {
-            showToast2(R.string.a_viewer_tpclcc);
+            showToast(R.string.a_viewer_tpclcc);
         }
     }
     /**
@@ -644,7 +644,7 @@ public class ViewerImageFragment extends BaseFragment
         String url=buildImageUrl(imageUrls.get(pageIndex));
         viewWidth = viewWidth/2;
         viewHeight = viewHeight/2;
-        showWaitDialog2(R.string.a_viewer_zzcltp);
+        showWaitDialog(R.string.a_viewer_zzcltp);
         ApiClient.API.getAsync(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -744,7 +744,7 @@ public class ViewerImageFragment extends BaseFragment
         // Playback needs at least two pages.
         if (pageCount < 2) {
             ccb.setChecked(false);
-            showToast2(R.string.a_viewer_txts);
+            showToast(R.string.a_viewer_txts);
             return;
         }
         ImageView ivVp = (ImageView) pageView.findViewById(R.id.iv_vp);

@@ -60,7 +60,7 @@ public class ViewerWebFragment extends BaseFragment {
         } else {
             String h5Url = AppPrefs.USER.getH5Url(getActivity());
             if (TextUtils.isEmpty(h5Url) || nowVersion < 100) {
-                showWaitDialog2(R.string.a_wait_zzjchbb);
+                showWaitDialog(R.string.a_wait_zzjchbb);
                 ApiClient.API.getAsync("http://www.update-host.example/android/update.txt", new ApiCallback() {
                     @Override
                     public void onFinish() {
@@ -78,14 +78,14 @@ public class ViewerWebFragment extends BaseFragment {
                             downloadAndLoad(url, localVersion, h5Ver, filepath, file, path);
                         } catch (JSONException e) {
                             ViewerWebFragment.this.hideLoading();
-                            showToast2(R.string.a_err_zzjchbb);
+                            showToast(R.string.a_err_zzjchbb);
                         }
 
                     }
 
                     @Override
                     public void onError(String msg) {
-                        ViewerWebFragment.this.showToast2(R.string.a_err_zzjchbb);
+                        ViewerWebFragment.this.showToast(R.string.a_err_zzjchbb);
                         ViewerWebFragment.this.hideLoading();
                     }
                 });
@@ -98,19 +98,19 @@ public class ViewerWebFragment extends BaseFragment {
     final void loadPageData() {
         UserInfo user = UserSession.USER.getUser();
         if (user==null){
-            showToast2(R.string.a_tos_chsh);
+            showToast(R.string.a_tos_chsh);
             return;
         }
         SharedPreferences preferences = getActivity().getSharedPreferences("qmsoft_user", 0);
         String clientid = preferences.getString("clientid", "");
         Bundle bundle = getArguments();
         if (bundle == null) {
-            showToast2(R.string.a_tos_chsh);
+            showToast(R.string.a_tos_chsh);
             return;
         }
         String requestid = bundle.getString("studyiuid");
         if (TextUtils.isEmpty(requestid)) {
-            showToast2(R.string.a_tos_chsh);
+            showToast(R.string.a_tos_chsh);
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -144,7 +144,7 @@ public class ViewerWebFragment extends BaseFragment {
             if (!downDir.exists()) {
                 downDir.mkdirs();
             }
-            showWaitDialog2(R.string.a_wait_zzgxsj);
+            showWaitDialog(R.string.a_wait_zzgxsj);
             ApiClient.API.getAsync(url, new ZipDownloadCall(downDir.getPath(), version+"h5.zip",destdir) {
                 @Override
                 public void onFinish() {
@@ -156,9 +156,9 @@ public class ViewerWebFragment extends BaseFragment {
                 public void onProgress(int progress, int total) {
                     super.onProgress(progress, total);
                     if (progress == total) {
-                        showWaitDialog2(R.string.a_wait_zzjy);
+                        showWaitDialog(R.string.a_wait_zzjy);
                     } else {
-                        showWaitDialog3("正在更新数据：" + progress + "/" + total);
+                        showWaitDialog("正在更新数据：" + progress + "/" + total);
                     }
                 }
 
@@ -180,13 +180,13 @@ public class ViewerWebFragment extends BaseFragment {
                             } else {
                                 if (file.exists()) {
                                     loadLocalPage(localVersion);
-                                    showToast2(R.string.a_err_jyyc);
+                                    showToast(R.string.a_err_jyyc);
                                 } else
-                                    showToast2(R.string.a_err_jyyc);
+                                    showToast(R.string.a_err_jyyc);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast2(R.string.a_err_jyyc);
+                            showToast(R.string.a_err_jyyc);
                         }
                     }
                 }
@@ -196,9 +196,9 @@ public class ViewerWebFragment extends BaseFragment {
                     super.onError(msg);
                     if (file.exists()) {
                         loadLocalPage(localVersion);
-                        showToast2(R.string.a_err_gxyc);
+                        showToast(R.string.a_err_gxyc);
                     } else
-                        showToast2(R.string.a_err_gxyc);
+                        showToast(R.string.a_err_gxyc);
                 }
             });
         }
