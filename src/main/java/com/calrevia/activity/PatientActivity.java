@@ -664,7 +664,7 @@ public class PatientActivity extends BaseActivity implements
 		// The study-closed report is sent after cancelAll. It uses studyData, which is still null
 		// if the intent had no StudyBen extra.
 		ImageLoader.CACHE.clearMemoryCache();
-		ApiClient.API.cancelAll2();
+		ApiClient.API.cancelAll();
 		ApiClient.API.clearStudyStatus(studyData.getStudyiuid(), UserSession.USER.getUser(), new ApiCallback() {
 		});
 		

@@ -340,7 +340,7 @@ public class StudyActivity extends  BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.API.cancelAll2();
+        ApiClient.API.cancelAll();
         ImageLoader.CACHE.close();
     }
 

@@ -22,7 +22,7 @@ public enum VoicePlayer {
     private WeakReference<BaseAdapter> adapterRef = null;
 
     public void stop() {
-        ApiClient.API.cancelAll2();
+        ApiClient.API.cancelAll();
         if (mediaPlayer != null) {
             voice.setIvMark(false);
             mediaPlayer.stop();

@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 
 /**
  * Single enum constant, so every caller shares one OkHttpClient and its connection pool and
- * dispatcher; cancelAll2 therefore cancels requests started from anywhere in the app.
+ * dispatcher; cancelAll therefore cancels requests started from anywhere in the app.
  */
 public enum ApiClient {
     API;
@@ -230,7 +230,7 @@ public enum ApiClient {
         client.newCall(request).enqueue(callback);
     }
 
-    public void cancelAll2(){
+    public void cancelAll(){
         client.dispatcher().cancelAll();
     }
 

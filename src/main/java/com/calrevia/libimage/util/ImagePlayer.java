@@ -292,7 +292,7 @@ public enum ImagePlayer {
                 if (seekBarRef != null) {
                     seekBarRef.get().setVisibility(View.GONE);
                 }
-                ApiClient.API.cancelAll2();
+                ApiClient.API.cancelAll();
                 // Leaves the pager on the last image shown before the view references are dropped.
                 viewPager.setCurrentItem(currentIndex, false);
                 if (contextRef != null) {

@@ -468,7 +468,7 @@ public class ViewerFragment extends BaseFragment implements View.OnClickListener
         super.onDestroyView();
         ImagePlayer.VIEWERIMAGE.stop();
 
-        ApiClient.API.cancelAll2();
+        ApiClient.API.cancelAll();
     }
 
     @Override
