@@ -325,10 +325,10 @@ public enum ApiClient {
     }
 
     /**
-     * page, rows, sidx, sord, d and k are passed through as given; the + "" turns a null into the
+     * page, rows, sidx, sord, dateRange and keyword are passed through as given; the + "" turns a null into the
      * text "null" instead of leaving it out.
      */
-    public void listStudies(String type, String page, String rows, String sidx, String sord, String d, String k, UserInfo user, ApiCallback callback) {
+    public void listStudies(String type, String page, String rows, String sidx, String sord, String dateRange, String keyword, UserInfo user, ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("uid", user.getUid()+"");
@@ -340,8 +340,8 @@ public enum ApiClient {
         params.put("rows", rows);
         params.put("sidx", sidx + "");
         params.put("sord", sord + "");
-        params.put("d", d + "");
-        params.put("k", k + "");
+        params.put("d", dateRange + "");
+        params.put("k", keyword + "");
 
         Request request = new Request.Builder()
                 .url(buildUrl(user.getBaseUrl() + "/Mobile/study.ashx", params))
@@ -354,7 +354,7 @@ public enum ApiClient {
      * Which form fields are sent depends on the arguments, and FormBody.Builder.add throws on
      * null, so only fields that will be added may be null.
      */
-    public void saveReport(String action, String studyiuid, String reportid, String yxsj, String zdyj, String ospingfen, String tssj, String positive, String writeId, String writeName, String attach_id, String bwsj, String bwyj, String pfyj, UserInfo user, ApiCallback callback) {
+    public void saveReport(String action, String studyiuid, String reportid, String yxsj, String zdyj, String studyMethod, String studyDesc, String positive, String writeId, String writeName, String auditId, String bwsj, String bwyj, String pfyj, UserInfo user, ApiCallback callback) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("action", action);
         builder.add("studyiuid", studyiuid);
@@ -363,21 +363,19 @@ public enum ApiClient {
         if(!"savenew".equals(action) ){
             builder.add("reportid", reportid);
         }
-        // With no attach_id, the full report text is sent; with one, only audit_id is sent and the
+        // With no auditId, the full report text is sent; with one, only audit_id is sent and the
         // text fields may be null.
-        if(attach_id == null) {
+        if(auditId == null) {
             builder.add("yxsj", yxsj);
             builder.add("zdyj", zdyj);
             builder.add("bwsj", bwsj);
             builder.add("bwyj", bwyj);
             builder.add("bwpf", pfyj);
-            // ospingfen and tssj are sent under the field names studymethod and studydesc, so the
-            // argument names do not match the wire names.
-            builder.add("studymethod", ospingfen);
-            builder.add("studydesc", tssj);
+            builder.add("studymethod", studyMethod);
+            builder.add("studydesc", studyDesc);
             builder.add("positive", positive);
         }else{
-            builder.add("audit_id", attach_id);
+            builder.add("audit_id", auditId);
         }
 
         // write_id and write_doctor are optional and left out when null.
