@@ -27,10 +27,10 @@ class CallbackHandler extends Handler {
         // go to the default Handler.
         switch (msg.what) {
             case 1: {  //成功
-                String calmCall = (String) msg.obj;
+                String body = (String) msg.obj;
 
                 if (listener != null) {
-                    listener.onSuccess(calmCall);
+                    listener.onSuccess(body);
                     // onFinish runs only after onSuccess or onError, and neither runs when the
                     // listener is null.
                     listener.onFinish();

@@ -48,8 +48,8 @@ public class ZipDownloadCall implements Callback {
         AppLog.debug("DownloadCall",currentLength + "===" +totalLength);
     }
 
-    public void onSuccess(String msg) {
-        AppLog.debug("DownloadCall","onSuccess:"+msg);
+    public void onSuccess(String path) {
+        AppLog.debug("DownloadCall","onSuccess:"+path);
 
     }
 
