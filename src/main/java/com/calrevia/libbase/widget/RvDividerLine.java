@@ -24,7 +24,7 @@ public class RvDividerLine extends ItemDecoration {
     public RvDividerLine() {
         // Orientation 1 draws horizontal lines below each item, for a vertical list; any other
         // value draws vertical lines to the right of each item.
-        this(1);
+        this(RecyclerView.VERTICAL);
     }
 
     public RvDividerLine(int orientation) {
@@ -51,7 +51,7 @@ public class RvDividerLine extends ItemDecoration {
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         // The offset is always 1px whatever the thickness, so a thicker line overlaps the next
         // item rather than pushing it away.
-        if (orientation == 1)
+        if (orientation == RecyclerView.VERTICAL)
             outRect.set(0, 0, 0, 1);
         else
             outRect.set(0, 0, 1, 0);
@@ -61,7 +61,7 @@ public class RvDividerLine extends ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, State state) {
         super.onDrawOver(c, parent, state);
-        if (orientation == 1) {
+        if (orientation == RecyclerView.VERTICAL) {
             drawHorizontal(c, parent);
         } else {
             drawVertical(c, parent);
