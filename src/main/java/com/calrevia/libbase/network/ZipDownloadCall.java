@@ -110,7 +110,6 @@ public class ZipDownloadCall implements Callback {
                 zin = new ZipInputStream(new FileInputStream(
                         file.getPath()));
                 ZipEntry ze;
-                int rootDirCount = 0;
                 new File(unzipDir).mkdirs();
                 while ((ze = zin.getNextEntry()) != null) {
                     String entryName = ze.getName();
@@ -124,10 +123,6 @@ public class ZipDownloadCall implements Callback {
                         // folders outside unzipDir.
                         checkInUnzipDir(dirFile, entryName);
                         dirFile.mkdirs();
-                        if (rootDirCount == 0) {
-                            dirFile.toString();
-                        }
-                        ++rootDirCount;
                     } else {
                         File newFile = new File(unzipDir + File.separator + entryName);
                         // The check comes before createNewFile, so no file is created outside
