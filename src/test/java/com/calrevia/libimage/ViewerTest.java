@@ -92,7 +92,8 @@ public class ViewerTest extends StudyScreen {
         click(screen, R.id.btn_location);
         enter(R.id.et_location, "6");
         tool(R.id.btn_image_layout, 3);
-        assertFrame("index=1 layout=2x2");
+        // Both pages load at once, so the shown page's own frame is checked, not the last asked.
+        assertTrue((String) image(ONE).getTag(), ((String) image(ONE).getTag()).contains("&index=1&layout=2x2"));
         assertEquals("2/6", counter(ONE));
     }
 
