@@ -335,8 +335,12 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
     protected void setAllLoaded(boolean allLoaded) {
         this.allLoaded = allLoaded;
     }
-    protected void removeItem(int position) {
-        // The position is a group index into dataList. An out-of-range index throws.
+    protected void removeItem(StudyDataBen study) {
+        // The study's row is looked up now, as the list may have been reloaded since the study
+        // was acted on; a study no longer shown is left alone.
+        int position = dataList.indexOf(study);
+        if (position < 0)
+            return;
         dataList.remove(position);
         adapter.notifyDataSetChanged();
         onItemCountChanged(dataList.size());

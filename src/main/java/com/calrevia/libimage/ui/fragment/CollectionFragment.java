@@ -71,12 +71,8 @@ public class CollectionFragment extends BaseExListFragment {
                                                 String status = jsonObject.getString("status");
                                                 if ("success".equals(status)) {
                                                     // The row is removed only after the server confirms
-                                                    // the change. It is looked up now, as the list may
-                                                    // have been reloaded in between.
-                                                    int index = dataList.indexOf(study);
-                                                    if (index >= 0) {
-                                                        removeItem(index);
-                                                    }
+                                                    // the change.
+                                                    removeItem(study);
                                                     showToast(jsonObject.getString("msg"));
                                                 } else if ("failed".equals(status)) {
                                                     showToast(jsonObject.getString("msg"));

@@ -119,12 +119,7 @@ public class RecordFragment extends BaseExListFragment {
                                         JSONObject jsonObject = new JSONObject(s);
                                         String status = jsonObject.getString("status");
                                         if ("success".equals(status)) {
-                                            // The study's row is looked up now: the list may have
-                                            // been reloaded while the request was in flight.
-                                            int position = dataList.indexOf(studyDataBen);
-                                            if (position >= 0) {
-                                                removeItem(position);
-                                            }
+                                            removeItem(studyDataBen);
                                             showToast(jsonObject.getString("msg"));
                                         } else if ("failed".equals(status)) {
                                             showToast(jsonObject.getString("msg"));
