@@ -456,9 +456,9 @@ public class BaseExListFragment extends BaseFragment implements AbsListView.OnSc
         } else {
             showWaitDialog(R.string.a_tos_load);
             final StudyDataBen study = dataList.get(groupPosition);
-            final String studyid = dataList.get(groupPosition).getStudyiuid();
+            final String studyid = study.getStudyiuid();
             final UserInfo userInfo = UserSession.USER.getUser();
-            ApiClient.API.getSeries(dataList.get(groupPosition).getPatientid(), studyid, userInfo, new ApiCallback() {
+            ApiClient.API.getSeries(study.getPatientid(), studyid, userInfo, new ApiCallback() {
                 @Override
                 public void onSuccess(String json) {
                     AppLog.info("BaseExListFragment", json);
