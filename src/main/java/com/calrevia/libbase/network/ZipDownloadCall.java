@@ -144,7 +144,6 @@ public class ZipDownloadCall implements Callback {
                         }
                     }
                 }
-                zin.close();
                 Message message = Message.obtain();
                 message.what = ZipDownloadHandler.FILE_SUCCESS;
                 // On success the extraction folder, not the archive path, is handed to onSuccess.
